@@ -1,0 +1,8 @@
+package com.calbedor.plugin.live.constant;
+
+/**
+ * Holds no members; nothing reads from it here.
+ */
+public class UMengConstants {
+
+}

@@ -1,0 +1,22 @@
+package com.calbedor.plugin.live.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure that runs GiftFragment.onCreateView_aroundBody0 with the state array {fragment,
+ * inflater, container, bundle, join point}, in that order.
+ */
+public class GiftFragment$AjcClosure1 extends AroundClosure {
+   public GiftFragment$AjcClosure1(Object[] args) {
+       super(args);
+   }
+   public Object run(Object[] args) {
+       Object[] state = (Object[]) this.state;
+       return GiftFragment.onCreateView_aroundBody0((GiftFragment)state[0], (LayoutInflater)state[1], (ViewGroup)state[2], (Bundle)state[3], (JoinPoint)state[4]);
+   }
+}
