@@ -11,11 +11,11 @@ import com.calbedor.net.error.AHError;
 import com.calbedor.plugin.live.chatroom.message.ChatMessage;
 import com.calbedor.plugin.live.chatroom.model.AddMessageModel;
 import com.calbedor.plugin.live.chatroom.model.GetMessageModel;
-import com.calbedor.plugin.live.chatroom.model.GetTokenModel;
+import com.calbedor.plugin.live.imlib.model.GetTokenModel;
 import com.calbedor.plugin.live.chatroom.model.MessageModel;
 import com.calbedor.plugin.live.chatroom.servant.AddMessageServant;
 import com.calbedor.plugin.live.chatroom.servant.GetMessageServant;
-import com.calbedor.plugin.live.chatroom.servant.GetTokenServant;
+import com.calbedor.plugin.live.imlib.servant.GetTokenServant;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -13,6 +13,11 @@ public class UrlConstant {
 
     public static final String GET_CHAT_MESSAGE_URL = HOST + "/api/live/messages";
 
+    // 聊天室拉取消息 / 发送消息
+    public static final String IM_GET_MESSAGE = HOST + "/api/live/im/messages";
+
+    public static final String IM_ADD_MESSAGE = HOST + "/api/live/im/addmessage";
+
     public static final String GET_LIVE_ROOM_URL = HOST + "/api/live/room";
 
     public static final String GET_LIVE_SIMPLE_ROOM_URL = HOST + "/api/live/viewerstats";

@@ -166,4 +166,10 @@ public class LiveSimpleRoomModel extends BaseModel {
             return false;
         }
     }
+
+    /**
+     * 用户中心信息
+     */
+    public static class UserStatus extends BaseModel {
+    }
 }

@@ -41,8 +41,8 @@ import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.calbedor.plugin.live.LiveBaseFragment;
 import com.calbedor.plugin.live.R;
-import com.calbedor.plugin.live.adapter.LiveListAdapterNew;
-import com.calbedor.plugin.live.adapter.LiveListFragmentAdapterNew;
+import com.calbedor.plugin.live.adapter.LiveListAdapter;
+import com.calbedor.plugin.live.adapter.LiveListFragmentAdapter;
 import com.calbedor.plugin.live.adapter.PreviewBannerAdapter;
 import com.calbedor.plugin.live.adapter.viewholder.LiveListViewHolder;
 import com.calbedor.plugin.live.advert.adapter.LiveListAdvertAdapter;
@@ -111,7 +111,7 @@ public class LiveListFragment extends LiveBaseFragment {
     private FocusImageBannerAdvertModel mFocusImageBannerInfoStreamModel;
     private List<com.calbedor.advertsdk.common.bean.AdvertItemBean> mAdvertVisData = new ArrayList<>();
     private PreviewBannerAdapter mPriviewBannerAdapter;
-    private LiveListAdapterNew mLiveListAdapter;
+    private LiveListAdapter mLiveListAdapter;
     private ListScrollListener pListScrollListener = new ListScrollListener();
 
     // 内容请求
@@ -549,7 +549,7 @@ public class LiveListFragment extends LiveBaseFragment {
     }
 
     private void initLiveListAdapter() {
-        mLiveListAdapter = new LiveListAdapterNew(getActivity());
+        mLiveListAdapter = new LiveListAdapter(getActivity());
         LiveListAdvertAdapter infoStremSDKAdapter = new LiveListAdvertAdapter(mLiveListAdapter, getActivity());
         // Wrapping order matters: the visibility wrapper wraps the ad adapter, which wraps the
         // list adapter. The list must get the outermost wrapper so ad exposure is counted.
@@ -744,7 +744,7 @@ public class LiveListFragment extends LiveBaseFragment {
                     mCategoryTagModels.add(0, mCurrentCategoryTagModel);
                     mCategoryTagModels.addAll(categoryTagModels);
                     // getActivity() is not checked here, unlike the preview branch above.
-                    mViewPager.setAdapter(new LiveListFragmentAdapterNew(getActivity().getSupportFragmentManager(),mCategoryTagModels));
+                    mViewPager.setAdapter(new LiveListFragmentAdapter(getActivity().getSupportFragmentManager(),mCategoryTagModels));
                     mViewPagerTabBar.setViewPager(mViewPager);
                 }
                 if (hotLiveModels != null && !hotLiveModels.isEmpty()) {

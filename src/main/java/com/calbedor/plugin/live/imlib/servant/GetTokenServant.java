@@ -55,4 +55,18 @@ public class GetTokenServant extends BaseServant<GetTokenModel> {
         this.getData(formatter.getFormatUrl(), listener);
     }
 
+    /**
+     * 聊天室（LSIMClient）用：以登录用户的userToken换取聊天室token，未登录时userToken为空
+     */
+    public void getToken(String userToken, ResponseListener<GetTokenModel> listener) {
+        List<NameValuePair> params = new LinkedList();
+        params.add(new BasicNameValuePair("userToken", userToken));
+        String timestamp = String.valueOf(System.currentTimeMillis() + SpHelper.getClubSubTimeStamp(0L));
+        params.add(new BasicNameValuePair("timestamp", timestamp));
+        String sign = SignHelper.getInterfaceSign(params);
+        params.add(new BasicNameValuePair("sign", sign));
+        URLFormatter formatter = new URLFormatter(URLFormatter.EParamType.URL_PARAM, URLFormatter.EParamInfo.NULL, params, UrlConstant.GET_TOKEN);
+        this.getData(formatter.getFormatUrl(), listener);
+    }
+
 }
