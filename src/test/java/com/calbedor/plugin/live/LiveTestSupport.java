@@ -1,0 +1,62 @@
+package com.calbedor.plugin.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.calbedor.mainlib.common.user.User;
+import com.calbedor.mainlib.common.user.UserHelper;
+
+import org.junit.After;
+import org.junit.Before;
+
+import backend.LiveBackend;
+
+/**
+ * Base of the tests that talk to the stand-in backend: a fresh server with the shipped data for each test, the
+ * network stand-in pointed at it, and a signed-out user.
+ */
+public abstract class LiveTestSupport {
+
+    public interface Condition {
+        boolean met();
+    }
+
+    protected LiveBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = LiveBackend.start("stubs/data/live.json");
+        System.setProperty("live.server", backend.getUrl());
+        UserHelper.signOut();
+    }
+
+    @After
+    public void stopBackend() {
+        UserHelper.signOut();
+        backend.stop();
+        System.clearProperty("live.server");
+    }
+
+    /** Signs in user 1001 of the data file (phone bound). */
+    protected static void signIn() {
+        UserHelper.signIn(new User(1001, "观众小王", "", "tk1001", 1), true);
+    }
+
+    /** Idles the paused main looper until the condition holds (answers arrive from background threads). */
+    public static boolean idleUntil(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
