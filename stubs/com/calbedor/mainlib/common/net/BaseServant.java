@@ -5,6 +5,9 @@ import com.calbedor.net.core.AHBaseServant;
 import com.calbedor.net.error.AHError;
 import com.calbedor.net.error.EErrorFrom;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public abstract class BaseServant<T> extends AHBaseServant<T> {
 
     /** Lower-case-k cache key of the main library; getCacheKey() answers with it unless overridden. */
@@ -20,6 +23,33 @@ public abstract class BaseServant<T> extends AHBaseServant<T> {
     /** Anti-hijack (DNS) protection switch; the stand-in connects the same way either way. */
     public boolean isAntiHijackEnable() {
         return true;
+    }
+
+    /**
+     * An answer whose "returncode" is not 0 is the server's refusal: it reaches onFailure as an AHError carrying that
+     * code and the answer's message (callers read codes such as 115, short balance, there). Answers that are not a
+     * JSON object, or carry no returncode, pass on to parseData.
+     */
+    @Override
+    public void beforParseData(String data) throws Exception {
+        super.beforParseData(data);
+        String text = data == null ? "" : data.trim();
+        if (!text.startsWith("{")) {
+            return;
+        }
+        JSONObject root;
+        try {
+            root = new JSONObject(text);
+        } catch (JSONException e) {
+            return;
+        }
+        if (!root.has("returncode")) {
+            return;
+        }
+        int code = root.optInt("returncode", 0);
+        if (code != 0) {
+            throw new ApiException(code, root.optString("message"), null);
+        }
     }
 
     @Override
