@@ -20,6 +20,8 @@ import com.calbedor.plugin.live.entity.LiveRoomModel;
 import com.calbedor.plugin.live.entity.NetModel;
 import com.calbedor.plugin.live.servant.GetLiveRoomServan;
 import com.calbedor.plugin.live.servant.SubmitLiveGiftServant;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,10 +104,17 @@ public class RankingFragmentTest extends LiveTestSupport {
 
     @Test
     public void tabListsTheRoomsRanksInOrderAndARefreshReadsANewTotal() {
+        // two more in room 101 besides the data file's 1001 (30) and 1002 (5)
+        synchronized (backend.store()) {
+            JsonArray ranks = backend.store().getAsJsonArray("ranks");
+            ranks.add(JsonParser.parseString("{\"room_id\": 101, \"user_id\": 1003, \"total\": 12}"));
+            ranks.add(JsonParser.parseString("{\"room_id\": 101, \"user_id\": 2002, \"total\": 40}"));
+        }
         open("101");
         awaitLoaded();
         assertEquals(View.GONE, errorLayout().getVisibility());
-        assertEquals("|观众小王|30;|观众小李|5;", rows());
+        // highest first; the top three show a medal, the rest their place
+        assertEquals("|主播阿美|40;|观众小王|30;|观众小张|12;4|观众小李|5;", rows());
 
         // user 1002 sends a paid gift (1.0) in the room; pulling the list down reloads it
         synchronized (backend.store()) {
@@ -132,7 +141,7 @@ public class RankingFragmentTest extends LiveTestSupport {
                 return !refreshable().isDataRefreshing();
             }
         }));
-        assertEquals("|观众小王|30;|观众小李|6;", rows());
+        assertEquals("|主播阿美|40;|观众小王|30;|观众小张|12;4|观众小李|6;", rows());
     }
 
     @Test
