@@ -39,6 +39,7 @@ public class RankingFragmentTest extends LiveTestSupport {
     private RankingFragment fragment;
 
     /** The room the way LiveDetailActivity has it: from GetLiveRoomServan. */
+    @SuppressWarnings("unchecked")
     private static LiveRoomModel room(String roomId) {
         final NetModel<LiveRoomModel>[] answer = new NetModel[1];
         new GetLiveRoomServan(roomId).getRoomInfo(new ResponseListener<NetModel<LiveRoomModel>>() {
@@ -103,6 +104,7 @@ public class RankingFragmentTest extends LiveTestSupport {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void tabListsTheRoomsRanksInOrderAndARefreshReadsANewTotal() {
         // two more in room 101 besides the data file's 1001 (30) and 1002 (5)
         synchronized (backend.store()) {
