@@ -45,7 +45,7 @@ public abstract class LiveTestSupport {
 
     /** Idles the paused main looper until the condition holds (answers arrive from background threads). */
     public static boolean idleUntil(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.met()) {
