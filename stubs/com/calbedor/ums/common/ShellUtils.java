@@ -5,6 +5,8 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 public class ShellUtils {
 
@@ -27,7 +29,7 @@ public class ShellUtils {
         try {
             process = Runtime.getRuntime().exec(isRoot ? "su" : "sh");
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
-            os.write(command.getBytes());
+            os.write(onThisMachine(command).getBytes());
             os.writeBytes("\nexit\n");
             os.flush();
             os.close();
@@ -45,6 +47,27 @@ public class ShellUtils {
                 process.destroy();
             }
         }
+    }
+
+    /**
+     * A ping's host is resolved by the JVM (-Djdk.net.hosts.file=stubs/hosts maps the code's host names to this
+     * machine) and its address put in its place, so the ping runs against this machine.
+     */
+    private static String onThisMachine(String command) {
+        String[] parts = command.trim().split(" +");
+        if (parts.length < 2 || !"ping".equals(parts[0])) {
+            return command;
+        }
+        try {
+            parts[parts.length - 1] = InetAddress.getByName(parts[parts.length - 1]).getHostAddress();
+        } catch (UnknownHostException e) {
+            return command;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String part : parts) {
+            sb.append(sb.length() > 0 ? " " : "").append(part);
+        }
+        return sb.toString();
     }
 
     private static String readAll(BufferedReader reader) throws IOException {
