@@ -1,5 +1,6 @@
-// Stand-in for the host app's mainlib AHPictureViewPage: a full-screen pager of pictures loaded from their urls, with
-// page-change and single-tap callbacks.
+// Stand-in for the host app's mainlib AHPictureViewPage: a full-screen pager of pictures loaded from their urls through
+// AHPictureView (so each shown picture is in AHPictureHelper's disk cache, where a save reads it), with page-change and
+// single-tap callbacks.
 package com.calbedor.mainlib.common.view;
 
 import android.content.Context;
@@ -12,9 +13,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.calbedor.commonlib.view.imageview.AHPictureView;
 import com.calbedor.mainlib.business.ui.picture.bean.PictureEntity;
-import com.cubic.autohome.common.view.image.core.DisplayImageOptions;
-import com.cubic.autohome.common.view.image.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class AHPictureViewPage extends FrameLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ImageView imageView = new ImageView(container.getContext());
+            AHPictureView imageView = new AHPictureView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -139,8 +139,7 @@ public class AHPictureViewPage extends FrameLayout {
             });
             container.addView(imageView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            ImageLoader.getInstance().displayImage(urlOf(mPictures.get(position)), imageView,
-                    new DisplayImageOptions.Builder().cacheInMemory(true).build());
+            imageView.setPictureUrl(urlOf(mPictures.get(position)));
             return imageView;
         }
 
