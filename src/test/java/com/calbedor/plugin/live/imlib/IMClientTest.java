@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -26,6 +27,8 @@ public class IMClientTest extends LiveTestSupport {
     public void leaveDisconnected() {
         IMClient.disconnect();
         idleUntil(() -> IMClient.getInstance().getCurrentConnectionStatus() == IMClient.ConnectionStatus.DISCONNECTED);
+        // the connection report (pings on a pool thread) is done before the next test
+        idleUntil(() -> !ShadowLog.getLogsForTag("TemplateReport").isEmpty());
     }
 
     private static boolean connected() {
@@ -42,6 +45,11 @@ public class IMClientTest extends LiveTestSupport {
         activity.findViewById(R.id.live_list_grid).performClick();
         assertTrue("closed", idleUntil(() -> backend.imSocket().openConnections() == 0));
         assertEquals(IMClient.ConnectionStatus.DISCONNECTED, IMClient.getInstance().getCurrentConnectionStatus());
+        // the connection report: connected and closed by the client; the RongCloud probe never connects here
+        assertTrue(idleUntil(() -> !ShadowLog.getLogsForTag("TemplateReport").isEmpty()));
+        String report = ShadowLog.getLogsForTag("TemplateReport").get(0).msg;
+        assertTrue(report, report.startsWith("189000/189004 "));
+        assertTrue(report, report.contains("\"im_rongyun_connected\":false"));
     }
 
     @Test
