@@ -2,6 +2,7 @@ package com.calbedor.plugin.live.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -35,6 +36,16 @@ public class CommonActivity extends LiveBaseActivity{
 		
 		Intent intent = getIntent();
 		handleIntent(intent);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The fragments start rooms from this activity, so the results are handed on to them.
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+		if (fragment != null) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 	
 	/**
