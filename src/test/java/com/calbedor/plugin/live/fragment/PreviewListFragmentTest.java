@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewListFragmentTest extends LiveTestSupport {
@@ -128,5 +129,22 @@ public class PreviewListFragmentTest extends LiveTestSupport {
         }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(idleUntil(() -> !adapter.getItem(positionOfRoom(adapter, 106)).isHas_subscribed_start_live()));
+    }
+
+    @Test
+    public void aRefusedSubscribeLeavesTheRowAndSaysSo() {
+        signIn();
+        final Activity activity = openPreviewList();
+        assertTrue(idleUntil(() -> adapterOf(activity) != null));
+        final PreviewListAdapter adapter = adapterOf(activity);
+        final int position = positionOfRoom(adapter, 105);
+        // The room is withdrawn after the list loaded: the server refuses the reminder.
+        synchronized (backend.store()) {
+            backend.store().getAsJsonArray("rooms").remove(storedRoom(105));
+        }
+
+        row(activity, position).findViewById(R.id.subscibe).performClick();
+        assertTrue(idleUntil(() -> "开启提醒失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(adapter.getItem(position).isHas_subscribed_start_live());
     }
 }
