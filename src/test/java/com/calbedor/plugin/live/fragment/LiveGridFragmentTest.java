@@ -95,4 +95,28 @@ public class LiveGridFragmentTest extends LiveTestSupport {
         assertEquals(LiveDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("104", started.getStringExtra("roomid"));
     }
+
+    @Test
+    public void aPullAfterPagingReloadsTheFirstPageInPlaceOfTheList() {
+        addShowRooms(20);
+        Activity activity = openGrid();
+        final AHRefreshableRecyclerView grid = (AHRefreshableRecyclerView) activity.findViewById(R.id.ahrefreshablerecyclerview);
+        final LoadMoreRecyclerView list = grid.getListView();
+        final LiveGridAdapter adapter = (LiveGridAdapter) list.getAdapter();
+        assertTrue(idleUntil(() -> adapter.getAdapterItemCount() == 20));
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        assertTrue(idleUntil(() -> adapter.getAdapterItemCount() == 22));
+
+        // Room 103 has ended its show meanwhile.
+        synchronized (backend.store()) {
+            backend.store().getAsJsonArray("rooms").get(2).getAsJsonObject().addProperty("_auto_show_id", 0);
+        }
+        // A pull starts from the top of the list.
+        tile(list, 0);
+        grid.startRefreshing(true);
+        assertTrue(idleUntil(() -> !grid.isDataRefreshing()));
+        assertEquals(20, adapter.getAdapterItemCount());
+        assertEquals(104, adapter.getItem(0).getLiveid());
+        assertEquals(918, adapter.getItem(19).getLiveid());
+    }
 }
