@@ -79,9 +79,9 @@ public class CategoryListActivity extends LiveBaseActivity implements LiveCatego
 
     @Override
     public void initResultData(List<CategoryTagModel> tagModels,int currentPosition) {
-        // Uses the presenter's tag list, not the tagModels argument; both should hold the same
-        // tags.
-        fragmentAdapter = new LiveListFragmentAdapter(getSupportFragmentManager(), presenter.getTagModels());
+        // Uses the presenter's pages and titles, built from its tag list, not the tagModels
+        // argument; both should hold the same tags.
+        fragmentAdapter = new LiveListFragmentAdapter(getSupportFragmentManager(), presenter.generateFragments(), presenter.getTitles());
         viewPager.setAdapter(fragmentAdapter);
         viewPagerTabBar.setTextSize(16);
         viewPagerTabBar.setHeadAndTailTabGapZero();

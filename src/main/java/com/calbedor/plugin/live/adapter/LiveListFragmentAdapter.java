@@ -4,38 +4,43 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.calbedor.plugin.live.entity.CategoryTagModel;
-import com.calbedor.plugin.live.fragment.CategoryListFragment;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One category list page per tag, titled with the tag's name.
+ * Pages of the category list, one per tag, with their titles, as the category presenter builds
+ * them (generateFragments / getTitles).
  */
 public class LiveListFragmentAdapter extends FragmentStatePagerAdapter {
 
-    private List<CategoryTagModel> mTagModels = new ArrayList<>();
+    private List<Fragment> mFragments = new ArrayList<>();
+    private List<String> mTitles = new ArrayList<>();
 
-    public LiveListFragmentAdapter(FragmentManager fm, List<CategoryTagModel> tagModels) {
+    public LiveListFragmentAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
-        if (tagModels != null) {
-            mTagModels.addAll(tagModels);
+        if (fragments != null) {
+            mFragments.addAll(fragments);
+        }
+        if (titles != null) {
+            mTitles.addAll(titles);
         }
     }
 
     @Override
     public Fragment getItem(int position) {
-        return CategoryListFragment.get(mTagModels.get(position));
+        return mFragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return mTagModels.size();
+        return mFragments.size();
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mTagModels.get(position).getName();
+        if (position >= 0 && position < mTitles.size()) {
+            return mTitles.get(position);
+        }
+        return "";
     }
 }

@@ -42,7 +42,7 @@ import com.calbedor.net.error.AHError;
 import com.calbedor.plugin.live.LiveBaseFragment;
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.adapter.LiveListAdapter;
-import com.calbedor.plugin.live.adapter.LiveListFragmentAdapter;
+import com.calbedor.plugin.live.adapter.LiveListFragmentAdapterNew;
 import com.calbedor.plugin.live.adapter.PreviewBannerAdapter;
 import com.calbedor.plugin.live.adapter.viewholder.LiveListViewHolder;
 import com.calbedor.plugin.live.advert.adapter.LiveListAdvertAdapter;
@@ -744,7 +744,7 @@ public class LiveListFragment extends LiveBaseFragment {
                     mCategoryTagModels.add(0, mCurrentCategoryTagModel);
                     mCategoryTagModels.addAll(categoryTagModels);
                     // getActivity() is not checked here, unlike the preview branch above.
-                    mViewPager.setAdapter(new LiveListFragmentAdapter(getActivity().getSupportFragmentManager(),mCategoryTagModels));
+                    mViewPager.setAdapter(new LiveListFragmentAdapterNew(getActivity().getSupportFragmentManager(),mCategoryTagModels));
                     mViewPagerTabBar.setViewPager(mViewPager);
                 }
                 if (hotLiveModels != null && !hotLiveModels.isEmpty()) {
