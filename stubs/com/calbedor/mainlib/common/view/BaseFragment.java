@@ -1,4 +1,4 @@
-// Stand-in for the host app's mainlib BaseFragment: support Fragment base with the first-visible and page-view flags and a toast helper.
+// Stand-in for the host app's mainlib BaseFragment: support Fragment base with the first-visible and page-view flags, the first visible hint, and a toast helper.
 package com.calbedor.mainlib.common.view;
 
 import android.animation.Animator;
@@ -17,6 +17,25 @@ public class BaseFragment extends Fragment {
 
     public void setFirstVisible(boolean firstVisible) {
         mFirstVisible = firstVisible;
+    }
+
+    /**
+     * Like the host's pager base: a fragment shown at once (added straight into an activity, or the current page of a
+     * pager) is told it is visible once its view is on screen, until it marks its first visible load done.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mFirstVisible && getUserVisibleHint() && getView() != null) {
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded() && mFirstVisible && getUserVisibleHint()) {
+                        setUserVisibleHint(true);
+                    }
+                }
+            });
+        }
     }
 
     public boolean isPvEnabled() {
