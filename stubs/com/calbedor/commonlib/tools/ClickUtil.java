@@ -7,7 +7,8 @@ public class ClickUtil {
 
     private static final long INTERVAL = 500;
 
-    private static long sLastClickTime;
+    // the first click is never a double click, however early the clock reads
+    private static long sLastClickTime = -INTERVAL;
 
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
