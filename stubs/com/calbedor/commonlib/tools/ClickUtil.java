@@ -12,11 +12,9 @@ public class ClickUtil {
 
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean first = sLastClickTime == 0;
         long delta = now - sLastClickTime;
         sLastClickTime = now;
-        // The first click is never a double click (a test clock starts near 0); delta 0 means the
-        // clock has not moved (paused test clock), which is not a double click either
-        return !first && delta > 0 && delta < INTERVAL;
+        // delta 0 means the clock has not moved (paused test clock), which is not a double click
+        return delta > 0 && delta < INTERVAL;
     }
 }

@@ -33,7 +33,7 @@ import backend.LiveBackend;
  * the text it shows and saves a picture of it as target/screen-NAME.png.
  *
  * Run: mvn -q test -Dtest=PluginHost -Dscreen=CommonActivity -Dextras=fragment_tag=LiveListFragment
- * screen: an activity class under com.calbedor.plugin.live.activity (default: CommonActivity with the list home);
+ * screen: an activity class under com.calbedor.plugin.live.activity (default: the launcher, LoginActivity);
  * extras: name=value pairs, comma separated, given as string extras.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class PluginHost {
 
     @Test
     public void open() throws Exception {
-        String screen = System.getProperty("screen", "CommonActivity");
+        String screen = System.getProperty("screen", "LoginActivity");
         String extras = System.getProperty("extras", "CommonActivity".equals(screen) ? "fragment_tag=LiveListFragment" : "");
         LiveBackend backend = LiveBackend.start("stubs/data/live.json");
         System.setProperty("live.server", backend.getUrl());
