@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.calbedor.mainlib.common.util.IntentHelper;
-import com.calbedor.plugin.live.activity.LivingActivity;
+import com.calbedor.plugin.live.activity.LiveDetailActivity;
 import com.calbedor.plugin.live.entity.LiveRoomModel;
 import com.calbedor.plugin.live.entity.VideoInfoModel;
 
@@ -51,9 +51,9 @@ public class SchemeUtils {
         if (model == null || context == null) {
             return;
         }
-        // Opens LivingActivity directly instead of through a scheme, passing the float window's
+        // Opens LiveDetailActivity directly instead of through a scheme, passing the float window's
         // x/y so the page can match the window position.
-        Intent intent = new Intent(context, LivingActivity.class);
+        Intent intent = new Intent(context, LiveDetailActivity.class);
         intent.putExtra("roomid", String.valueOf(model.getId()));
         intent.putExtra("roominfo", model);
         intent.putExtra("videoinfo", videoInfoModel);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.plugin.live.entity.CommentModel;
-import com.calbedor.plugin.live.servant.LIveCommentPraiseServant;
+import com.calbedor.plugin.live.servant.LiveCommentPraiseServant;
 
 /**
  * Like button for a comment; a tap either asks for login or runs the praise animation and request
@@ -86,7 +86,7 @@ public class ImagePraiseView extends ImageView implements View.OnClickListener{
 			});
 		    anim.start();
 
-		  new LIveCommentPraiseServant().praise(28, commentModel.getId());
+		  new LiveCommentPraiseServant().praise(commentModel.getId());
 		}
 	}
 

@@ -16,8 +16,8 @@ public class LiveMenuDialog extends AHBottomDialog implements View.OnClickListen
     private OnMenuClickListener menuClickListener;
 
     /**
-     * The listener is stored before init, and mContentView comes from the super constructor via
-     * getContentView.
+     * The listener is stored before init, and the content view comes from the super constructor via
+     * getContentViewResId.
      */
     public LiveMenuDialog(Context context, OnMenuClickListener menuClickListener) {
         super(context);
@@ -27,13 +27,13 @@ public class LiveMenuDialog extends AHBottomDialog implements View.OnClickListen
     }
 
     @Override
-    protected int getContentView() {
+    protected int getContentViewResId() {
         return R.layout.layout_live_bottom_menu;
     }
 
     private void init(){
-        mCancelBtn = mContentView.findViewById(R.id.menu_cancel);
-        mShutupBtn = mContentView.findViewById(R.id.menu_shutup);
+        mCancelBtn = getContentView().findViewById(R.id.menu_cancel);
+        mShutupBtn = getContentView().findViewById(R.id.menu_shutup);
     }
 
     private void initListener(){
