@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calbedor.commonlib.tools.ClickUtil;
 import com.calbedor.mainlib.common.user.User;
 import com.calbedor.mainlib.common.user.UserHelper;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,10 @@ public abstract class LiveTestSupport {
         backend = LiveBackend.start("stubs/data/live.json");
         System.setProperty("live.server", backend.getUrl());
         UserHelper.signOut();
+        // the debounce's last click survives from the previous test, whose clock started at the same reading
+        Field lastClick = ClickUtil.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000);
     }
 
     @After
