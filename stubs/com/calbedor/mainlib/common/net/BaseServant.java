@@ -5,6 +5,9 @@ import com.calbedor.net.core.AHBaseServant;
 import com.calbedor.net.error.AHError;
 import com.calbedor.net.error.EErrorFrom;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public abstract class BaseServant<T> extends AHBaseServant<T> {
 
     /** Lower-case-k cache key of the main library; getCacheKey() answers with it unless overridden. */
@@ -20,6 +23,27 @@ public abstract class BaseServant<T> extends AHBaseServant<T> {
     /** Anti-hijack (DNS) protection switch; the stand-in connects the same way either way. */
     public boolean isAntiHijackEnable() {
         return true;
+    }
+
+    /**
+     * A POST answered with a non-zero returncode reaches onFailure with that code and message (the callers read
+     * it there: paid gift 115, chat send >= 50000000, comment 124); GET answers reach onReceiveData as they are.
+     */
+    @Override
+    public void beforParseData(String data) throws Exception {
+        super.beforParseData(data);
+        if (getMethod() == 1 && data != null && data.trim().startsWith("{")) {
+            JSONObject o;
+            try {
+                o = new JSONObject(data);
+            } catch (JSONException e) {
+                return;
+            }
+            int code = o.optInt("returncode", 0);
+            if (code != 0) {
+                throw new ApiException(code, o.optString("message"), null);
+            }
+        }
     }
 
     @Override

@@ -1,0 +1,185 @@
+package com.calbedor.plugin.live.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calbedor.mainlib.common.user.User;
+import com.calbedor.mainlib.common.user.UserHelper;
+import com.calbedor.plugin.live.LiveTestSupport;
+import com.calbedor.plugin.live.R;
+import com.calbedor.plugin.live.activity.LiveDetailActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** The chat tab of a living room with a chat room (room 101), against the stand-in's chat endpoints. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest extends LiveTestSupport {
+
+    private ActivityController<LiveDetailActivity> controller;
+
+    @After
+    public void closeRoom() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Advances the main looper's clock (the chat client polls once a second) until the condition holds. */
+    static boolean pollUntil(Condition condition) {
+        for (int n = 0; n < 100; n++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.met()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    LiveDetailActivity openRoom() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
+        intent.putExtra("roomid", "101");
+        controller = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
+        final LiveDetailActivity activity = controller.get();
+        assertTrue("chat room joined", pollUntil(() -> messageFragment(activity) != null && messageFragment(activity).isJoinRoom()));
+        return activity;
+    }
+
+    static MessageFragment messageFragment(LiveDetailActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                return (MessageFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The shown chat row whose text contains text, or null. */
+    static TextView row(LiveDetailActivity activity, String text) {
+        RecyclerView list = (RecyclerView) messageFragment(activity).getView().findViewById(R.id.live_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View msg = list.getChildAt(i).findViewById(R.id.user_msg);
+            if (msg instanceof TextView && ((TextView) msg).getText().toString().contains(text)) {
+                return (TextView) msg;
+            }
+        }
+        return null;
+    }
+
+    /** The stored chat messages of room 101 whose content holds text. */
+    int storedMessages(String text) {
+        int n = 0;
+        synchronized (backend.store()) {
+            JsonElement list = backend.store().get("chat_messages");
+            if (list != null) {
+                for (JsonElement e : list.getAsJsonArray()) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (m.get("room_id").getAsInt() == 101 && m.get("content").getAsString().contains(text)) {
+                        n++;
+                    }
+                }
+            }
+        }
+        return n;
+    }
+
+    String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    @Test
+    public void sentTextShowsInListReachesStandInAndCopies() {
+        signIn();
+        LiveDetailActivity activity = openRoom();
+
+        activity.onSendComment(1, "这车真好看");
+
+        assertTrue(pollUntil(() -> row(activity, "观众小王：这车真好看") != null));
+        assertEquals(1, storedMessages("这车真好看"));
+
+        // a tap on the message opens the copy / reply menu; copy puts the message text on the clipboard
+        row(activity, "这车真好看").performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(menu);
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.copy).performClick();
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("这车真好看", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anotherUsersMessageShowsAfterNextPoll() throws Exception {
+        LiveDetailActivity activity = openRoom();
+
+        JsonObject token = JsonParser.parseString(http("GET", "/api/user/getToken?userToken=tk1002", null)).getAsJsonObject();
+        String chatToken = token.getAsJsonObject("result").get("token").getAsString();
+        String content = "{\"content\":\"主播好\",\"user\":{\"id\":\"1002\",\"name\":\"观众小李\",\"portrait\":\"\"},"
+                + "\"extra\":\"{\\\"status\\\":\\\"streaming\\\"}\"}";
+        http("POST", "/api/live/im/addmessage", "token=" + chatToken + "&userId=1002&conversationType=chatroom"
+                + "&chatRoomId=101&objectName=RC%3ATxtMsg&content=" + URLEncoder.encode(content, "UTF-8"));
+
+        assertTrue(pollUntil(() -> row(activity, "观众小李：主播好") != null));
+    }
+
+    @Test
+    public void mutedUsersSendIsRefusedWithTheTip() {
+        UserHelper.signIn(new User(1003, "观众小张", "", "tk1003", 1), true);
+        LiveDetailActivity activity = openRoom();
+
+        activity.onSendComment(1, "我要说话");
+
+        TextView tip = (TextView) messageFragment(activity).getView().findViewById(R.id.message);
+        assertTrue(pollUntil(() -> tip.getVisibility() == View.VISIBLE));
+        assertEquals("您已被禁言", tip.getText().toString());
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, storedMessages("我要说话"));
+        assertTrue(row(activity, "我要说话") == null);
+    }
+}
