@@ -1,0 +1,194 @@
+package com.calbedor.plugin.live.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calbedor.mainlib.common.user.User;
+import com.calbedor.mainlib.common.user.UserHelper;
+import com.calbedor.plugin.live.LiveTestSupport;
+import com.calbedor.plugin.live.R;
+import com.calbedor.plugin.live.activity.LiveDetailActivity;
+import com.calbedor.plugin.live.adapter.LiveMessageAdapter;
+import com.calbedor.plugin.live.chatroom.message.ChatMessage;
+import com.calbedor.plugin.live.chatroom.message.GiftMessage;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The gift panel and the recharge panel of a living room with a chat room (room 101). */
+@RunWith(RobolectricTestRunner.class)
+public class GiftFragmentTest extends LiveTestSupport {
+
+    private ActivityController<LiveDetailActivity> controller;
+
+    @After
+    public void closeRoom() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    LiveDetailActivity openRoom() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
+        intent.putExtra("roomid", "101");
+        controller = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
+        final LiveDetailActivity activity = controller.get();
+        assertTrue("chat room joined", MessageFragmentTest.pollUntil(() -> MessageFragmentTest.messageFragment(activity) != null
+                && MessageFragmentTest.messageFragment(activity).isJoinRoom()));
+        return activity;
+    }
+
+    static <T extends Fragment> T fragment(LiveDetailActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the gift panel by its icon and waits for the paid gifts and the balance. */
+    GiftFragment openGiftPanel(LiveDetailActivity activity) {
+        activity.findViewById(R.id.img_show_gift).performClick();
+        assertTrue(MessageFragmentTest.pollUntil(() -> {
+            GiftFragment gifts = fragment(activity, GiftFragment.class);
+            return gifts != null && gifts.isVisible() && paidGifts(gifts).getAdapter() != null
+                    && paidGifts(gifts).getAdapter().getItemCount() > 0 && paidGifts(gifts).getChildCount() > 0
+                    && balance(gifts).length() > 0;
+        }));
+        return fragment(activity, GiftFragment.class);
+    }
+
+    static RecyclerView paidGifts(GiftFragment gifts) {
+        return (RecyclerView) gifts.getView().findViewById(R.id.charge_recyclerview);
+    }
+
+    static String balance(GiftFragment gifts) {
+        return ((TextView) gifts.getView().findViewById(R.id.tv_balance)).getText().toString();
+    }
+
+    /** Selects the paid gift with the given name and presses send. */
+    static void sendPaidGift(GiftFragment gifts, String name) {
+        RecyclerView list = paidGifts(gifts);
+        View item = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (allText(list.getChildAt(i)).contains(name)) {
+                item = list.getChildAt(i);
+            }
+        }
+        assertNotNull(name + " shown", item);
+        item.performClick();
+        View send = gifts.getView().findViewById(R.id.btn_send);
+        assertTrue(send.isEnabled());
+        send.performClick();
+    }
+
+    static String allText(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                sb.append(allText(((android.view.ViewGroup) v).getChildAt(i))).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
+    double storedBalance(int userId) {
+        synchronized (backend.store()) {
+            for (JsonElement e : backend.store().getAsJsonArray("users")) {
+                if (e.getAsJsonObject().get("id").getAsInt() == userId) {
+                    return e.getAsJsonObject().get("balance").getAsDouble();
+                }
+            }
+        }
+        throw new AssertionError("no user " + userId);
+    }
+
+    static int giftMessagesInChat(LiveDetailActivity activity, String giftId) {
+        RecyclerView list = (RecyclerView) MessageFragmentTest.messageFragment(activity).getView().findViewById(R.id.live_recyclerview);
+        LiveMessageAdapter adapter = (LiveMessageAdapter) list.getAdapter();
+        int n = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ChatMessage m = adapter.getItem(i);
+            if (m instanceof GiftMessage && giftId.equals(((GiftMessage) m).getGiftId())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void paidGiftTheBalanceCoversIsChargedAndShowsInChat() {
+        signIn();
+        LiveDetailActivity activity = openRoom();
+        GiftFragment gifts = openGiftPanel(activity);
+        assertEquals("50金币", balance(gifts));
+        String shown = allText(paidGifts(gifts));
+        assertTrue(shown, shown.contains("棒棒糖") && shown.contains("跑车"));
+
+        sendPaidGift(gifts, "跑车");
+
+        assertTrue(MessageFragmentTest.pollUntil(() -> giftMessagesInChat(activity, "12") == 1 && "40金币".equals(balance(gifts))));
+        assertEquals(40.0, storedBalance(1001), 0.001);
+    }
+
+    @Test
+    public void paidGiftTheBalanceCannotCoverIsRefused() {
+        UserHelper.signIn(new User(1002, "观众小李", "", "tk1002", 1), true);
+        LiveDetailActivity activity = openRoom();
+        GiftFragment gifts = openGiftPanel(activity);
+        assertEquals("1金币", balance(gifts));
+
+        sendPaidGift(gifts, "跑车");
+
+        assertTrue(MessageFragmentTest.pollUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, giftMessagesInChat(activity, "12"));
+        assertEquals(1.0, storedBalance(1002), 0.001);
+        assertEquals("1金币", balance(gifts));
+    }
+
+    @Test
+    public void rechargeHandsTheCashierToTheHostAndTheBalanceStays() {
+        signIn();
+        LiveDetailActivity activity = openRoom();
+        GiftFragment gifts = openGiftPanel(activity);
+        gifts.getView().findViewById(R.id.tv_recharge).performClick();
+        assertTrue(MessageFragmentTest.pollUntil(() -> fragment(activity, RechargeFragment.class) != null
+                && fragment(activity, RechargeFragment.class).isVisible()));
+        RechargeFragment recharge = fragment(activity, RechargeFragment.class);
+        assertEquals("50", ((TextView) recharge.getView().findViewById(R.id.tv_balance)).getText().toString().replaceAll("[^0-9.]", ""));
+
+        recharge.getView().findViewById(R.id.recharge_30).performClick();
+        recharge.getView().findViewById(R.id.btn_recharge).performClick();
+
+        Intent[] browser = new Intent[1];
+        assertTrue(MessageFragmentTest.pollUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getData() != null && "insidebrowser".equals(next.getData().getHost())) {
+                browser[0] = next;
+            }
+            return browser[0] != null;
+        }));
+        String cashier = browser[0].getData().getQueryParameter("url");
+        assertTrue(cashier, cashier.startsWith(backend.getUrl() + "/cashier?orderid="));
+        assertEquals(50.0, storedBalance(1001), 0.001);
+    }
+}
