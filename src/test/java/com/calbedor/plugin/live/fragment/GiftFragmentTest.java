@@ -166,6 +166,21 @@ public class GiftFragmentTest extends LiveTestSupport {
     }
 
     @Test
+    public void giftIconSendsSignedOutUserToLoginAndUserWithoutPhoneToBindPhone() {
+        LiveDetailActivity activity = openRoom();
+        activity.findViewById(R.id.img_show_gift).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals("autohome://login/login", login.getDataString());
+
+        UserHelper.signIn(new User(1002, "观众小李", "", "tk1002", 1), false);
+        activity.findViewById(R.id.img_show_gift).performClick();
+        Intent bind = shadowOf(activity).getNextStartedActivity();
+        assertEquals("autohome://login/loginactivate", bind.getDataString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(fragment(activity, GiftFragment.class) == null);
+    }
+
+    @Test
     public void rechargeHandsTheCashierToTheHostAndTheBalanceStays() {
         signIn();
         LiveDetailActivity activity = openRoom();

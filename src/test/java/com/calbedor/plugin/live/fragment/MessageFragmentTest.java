@@ -21,6 +21,8 @@ import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.activity.LiveDetailActivity;
+import com.calbedor.plugin.live.adapter.LiveMessageAdapter;
+import com.calbedor.plugin.live.chatroom.message.TextMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -72,6 +74,18 @@ public class MessageFragmentTest extends LiveTestSupport {
         return false;
     }
 
+    /** Lets requests in flight answer without moving the clock, so no new poll starts. */
+    static void settle() {
+        for (int n = 0; n < 10; n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     LiveDetailActivity openRoom() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
         intent.putExtra("roomid", "101");
@@ -100,6 +114,19 @@ public class MessageFragmentTest extends LiveTestSupport {
             }
         }
         return null;
+    }
+
+    /** The number of text messages with this content in the chat list's adapter. */
+    static int listedTexts(LiveDetailActivity activity, String content) {
+        RecyclerView list = (RecyclerView) messageFragment(activity).getView().findViewById(R.id.live_recyclerview);
+        LiveMessageAdapter adapter = (LiveMessageAdapter) list.getAdapter();
+        int n = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof TextMessage && content.equals(((TextMessage) adapter.getItem(i)).getContent())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** The stored chat messages of room 101 whose content holds text. */
@@ -138,10 +165,28 @@ public class MessageFragmentTest extends LiveTestSupport {
         signIn();
         LiveDetailActivity activity = openRoom();
 
+        // the client drops its own message's echo only once the send has answered: no poll starts meanwhile
+        settle();
         activity.onSendComment(1, "这车真好看");
+        assertTrue(idleUntil(() -> listedTexts(activity, "这车真好看") == 1));
 
         assertTrue(pollUntil(() -> row(activity, "观众小王：这车真好看") != null));
         assertEquals(1, storedMessages("这车真好看"));
+
+        // the same text again within a second is refused before it is sent (the clock only moves when idled for)
+        activity.onSendComment(1, "这车真好看");
+        assertTrue(idleUntil(() -> "1秒内禁止发送重复内容".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, storedMessages("这车真好看"));
+        // later polls hand the sender's own message back: the client drops that echo
+        for (int n = 0; n < 15; n++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertEquals(1, listedTexts(activity, "这车真好看"));
 
         // a tap on the message opens the copy / reply menu; copy puts the message text on the clipboard
         row(activity, "这车真好看").performClick();
@@ -155,7 +200,8 @@ public class MessageFragmentTest extends LiveTestSupport {
     }
 
     @Test
-    public void anotherUsersMessageShowsAfterNextPoll() throws Exception {
+    public void anotherUsersMessageShowsAfterNextPollAndCanBeRepliedTo() throws Exception {
+        signIn();
         LiveDetailActivity activity = openRoom();
 
         JsonObject token = JsonParser.parseString(http("GET", "/api/user/getToken?userToken=tk1002", null)).getAsJsonObject();
@@ -166,6 +212,14 @@ public class MessageFragmentTest extends LiveTestSupport {
                 + "&chatRoomId=101&objectName=RC%3ATxtMsg&content=" + URLEncoder.encode(content, "UTF-8"));
 
         assertTrue(pollUntil(() -> row(activity, "观众小李：主播好") != null));
+
+        // reply from the message's menu: the reply names both users and reaches the stand-in
+        row(activity, "观众小李：主播好").performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.reply).performClick();
+        activity.onSendComment(7, "你好呀");
+        assertTrue(pollUntil(() -> row(activity, "观众小王@观众小李：你好呀") != null));
+        assertEquals(1, storedMessages("你好呀"));
     }
 
     @Test
