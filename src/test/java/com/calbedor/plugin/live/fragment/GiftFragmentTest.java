@@ -122,6 +122,23 @@ public class GiftFragmentTest extends LiveTestSupport {
         throw new AssertionError("no user " + userId);
     }
 
+    /** The gift messages stored in room 101's chat by the stand-in. */
+    int storedGiftMessages() {
+        int n = 0;
+        synchronized (backend.store()) {
+            JsonElement list = backend.store().get("chat_messages");
+            if (list != null) {
+                for (JsonElement e : list.getAsJsonArray()) {
+                    if (e.getAsJsonObject().get("room_id").getAsInt() == 101
+                            && "AHLS:GiftMsg".equals(e.getAsJsonObject().get("objectName").getAsString())) {
+                        n++;
+                    }
+                }
+            }
+        }
+        return n;
+    }
+
     static int giftMessagesInChat(LiveDetailActivity activity, String giftId) {
         RecyclerView list = (RecyclerView) MessageFragmentTest.messageFragment(activity).getView().findViewById(R.id.live_recyclerview);
         LiveMessageAdapter adapter = (LiveMessageAdapter) list.getAdapter();
@@ -148,6 +165,7 @@ public class GiftFragmentTest extends LiveTestSupport {
 
         assertTrue(MessageFragmentTest.pollUntil(() -> giftMessagesInChat(activity, "12") == 1 && "40金币".equals(balance(gifts))));
         assertEquals(40.0, storedBalance(1001), 0.001);
+        assertEquals(1, storedGiftMessages());
     }
 
     @Test
@@ -162,6 +180,7 @@ public class GiftFragmentTest extends LiveTestSupport {
         assertTrue(MessageFragmentTest.pollUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, giftMessagesInChat(activity, "12"));
         assertEquals(1.0, storedBalance(1002), 0.001);
+        assertEquals(0, storedGiftMessages());
         assertEquals("1金币", balance(gifts));
     }
 
