@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,6 +24,7 @@ import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.activity.LiveDetailActivity;
 import com.calbedor.plugin.live.adapter.LiveMessageAdapter;
 import com.calbedor.plugin.live.chatroom.message.TextMessage;
+import com.calbedor.plugin.live.widget.MsgToastView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -204,12 +206,7 @@ public class MessageFragmentTest extends LiveTestSupport {
         signIn();
         LiveDetailActivity activity = openRoom();
 
-        JsonObject token = JsonParser.parseString(http("GET", "/api/user/getToken?userToken=tk1002", null)).getAsJsonObject();
-        String chatToken = token.getAsJsonObject("result").get("token").getAsString();
-        String content = "{\"content\":\"主播好\",\"user\":{\"id\":\"1002\",\"name\":\"观众小李\",\"portrait\":\"\"},"
-                + "\"extra\":\"{\\\"status\\\":\\\"streaming\\\"}\"}";
-        http("POST", "/api/live/im/addmessage", "token=" + chatToken + "&userId=1002&conversationType=chatroom"
-                + "&chatRoomId=101&objectName=RC%3ATxtMsg&content=" + URLEncoder.encode(content, "UTF-8"));
+        postAsOtherUser(otherUsersToken(), "主播好");
 
         assertTrue(pollUntil(() -> row(activity, "观众小李：主播好") != null));
 
@@ -220,6 +217,45 @@ public class MessageFragmentTest extends LiveTestSupport {
         activity.onSendComment(7, "你好呀");
         assertTrue(pollUntil(() -> row(activity, "观众小王@观众小李：你好呀") != null));
         assertEquals(1, storedMessages("你好呀"));
+    }
+
+    String otherUsersToken() throws Exception {
+        JsonObject token = JsonParser.parseString(http("GET", "/api/user/getToken?userToken=tk1002", null)).getAsJsonObject();
+        return token.getAsJsonObject("result").get("token").getAsString();
+    }
+
+    void postAsOtherUser(String chatToken, String text) throws Exception {
+        String content = "{\"content\":\"" + text + "\",\"user\":{\"id\":\"1002\",\"name\":\"观众小李\",\"portrait\":\"\"},"
+                + "\"extra\":\"{\\\"status\\\":\\\"streaming\\\"}\"}";
+        http("POST", "/api/live/im/addmessage", "token=" + chatToken + "&userId=1002&conversationType=chatroom"
+                + "&chatRoomId=101&objectName=RC%3ATxtMsg&content=" + URLEncoder.encode(content, "UTF-8"));
+    }
+
+    @Test
+    public void scrolledUpListCountsNewMessagesInTheHint() throws Exception {
+        LiveDetailActivity activity = openRoom();
+        String chatToken = otherUsersToken();
+        for (int i = 1; i <= 15; i++) {
+            postAsOtherUser(chatToken, "第" + i + "条");
+        }
+        RecyclerView list = (RecyclerView) messageFragment(activity).getView().findViewById(R.id.live_recyclerview);
+        assertTrue(pollUntil(() -> listedTexts(activity, "第15条") == 1 && row(activity, "第15条") != null));
+        MsgToastView hint = (MsgToastView) messageFragment(activity).getView().findViewById(R.id.message_toast);
+        assertEquals(0, hint.getNewMessageCount());
+
+        // the user drags the list up: new messages no longer pull it down, the hint counts them
+        list.scrollToPosition(0);
+        pollUntil(() -> !list.canScrollVertically(-1));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        postAsOtherUser(chatToken, "新来的");
+        assertTrue(pollUntil(() -> listedTexts(activity, "新来的") == 1 && hint.getVisibility() == View.VISIBLE));
+        assertEquals(1, hint.getNewMessageCount());
+        assertTrue(row(activity, "新来的") == null);
+
+        // a tap on the hint clears it and scrolls to the newest message
+        hint.performClick();
+        assertTrue(pollUntil(() -> row(activity, "新来的") != null));
+        assertEquals(0, hint.getNewMessageCount());
     }
 
     @Test
