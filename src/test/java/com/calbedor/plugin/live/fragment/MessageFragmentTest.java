@@ -23,6 +23,8 @@ import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.activity.LiveDetailActivity;
 import com.calbedor.plugin.live.adapter.LiveMessageAdapter;
+import com.calbedor.plugin.live.chatroom.message.EmojiMessage;
+import com.calbedor.plugin.live.chatroom.message.GiftMessage;
 import com.calbedor.plugin.live.chatroom.message.TextMessage;
 import com.calbedor.plugin.live.widget.MsgToastView;
 import com.google.gson.JsonElement;
@@ -222,6 +224,42 @@ public class MessageFragmentTest extends LiveTestSupport {
     String otherUsersToken() throws Exception {
         JsonObject token = JsonParser.parseString(http("GET", "/api/user/getToken?userToken=tk1002", null)).getAsJsonObject();
         return token.getAsJsonObject("result").get("token").getAsString();
+    }
+
+    void postAs1002(String chatToken, String objectName, String content) throws Exception {
+        http("POST", "/api/live/im/addmessage", "token=" + chatToken + "&userId=1002&conversationType=chatroom"
+                + "&chatRoomId=101&objectName=" + URLEncoder.encode(objectName, "UTF-8")
+                + "&content=" + URLEncoder.encode(content, "UTF-8"));
+    }
+
+    @Test
+    public void receivedEmojiGiftAndLikeMessagesGoToTheirPlaces() throws Exception {
+        LiveDetailActivity activity = openRoom();
+        String chatToken = otherUsersToken();
+        String user = "\"user\":{\"id\":\"1002\",\"name\":\"观众小李\",\"portrait\":\"\"}";
+        postAs1002(chatToken, "AHLS:EmojiMsg", "{\"emojiName\":\"[微笑]\",\"imageName\":\"smile.png\",\"imageAppUrl\":\""
+                + backend.getUrl() + "/img/smile.gif\"," + user + "}");
+        postAs1002(chatToken, "AHLS:GiftMsg", "{\"giftId\":\"11\",\"giftname\":\"棒棒糖\",\"giftsrc\":\""
+                + backend.getUrl() + "/img/gift11.png\",\"gifttype\":2,\"giftnumber\":3,\"senduserid\":\"1002\","
+                + "\"sendusername\":\"观众小李\",\"sendusericon\":\"\"," + user + "}");
+        postAs1002(chatToken, "AHLS:LikeMsg", "{\"likeCount\":\"4000\"," + user + "}");
+
+        RecyclerView list = (RecyclerView) messageFragment(activity).getView().findViewById(R.id.live_recyclerview);
+        LiveMessageAdapter adapter = (LiveMessageAdapter) list.getAdapter();
+        TextView praise = (TextView) activity.findViewById(R.id.praise_num);
+        assertTrue(pollUntil(() -> "4000".equals(praise.getText().toString()) && adapter.getItemCount() == 3));
+        // the system notice, the emoji and the gift are listed; the like only raises the praise count
+        assertTrue(adapter.getItem(1) instanceof EmojiMessage);
+        assertTrue(adapter.getItem(2) instanceof GiftMessage);
+        assertTrue(pollUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View number = list.getChildAt(i).findViewById(R.id.number);
+                if (number instanceof TextView && "3".equals(((TextView) number).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 
     void postAsOtherUser(String chatToken, String text) throws Exception {
