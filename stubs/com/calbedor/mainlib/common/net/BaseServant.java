@@ -26,29 +26,23 @@ public abstract class BaseServant<T> extends AHBaseServant<T> {
     }
 
     /**
-     * An answer whose "returncode" is not 0 is the server's refusal: it reaches onFailure as an AHError carrying that
-     * code and the answer's message (callers read codes such as 115, short balance, there). Answers that are not a
-     * JSON object, or carry no returncode, pass on to parseData.
+     * A POST answered with a non-zero returncode reaches onFailure with that code and message (the callers read
+     * it there: paid gift 115, chat send >= 50000000, comment 124); GET answers reach onReceiveData as they are.
      */
     @Override
     public void beforParseData(String data) throws Exception {
         super.beforParseData(data);
-        String text = data == null ? "" : data.trim();
-        if (!text.startsWith("{")) {
-            return;
-        }
-        JSONObject root;
-        try {
-            root = new JSONObject(text);
-        } catch (JSONException e) {
-            return;
-        }
-        if (!root.has("returncode")) {
-            return;
-        }
-        int code = root.optInt("returncode", 0);
-        if (code != 0) {
-            throw new ApiException(code, root.optString("message"), null);
+        if (getMethod() == 1 && data != null && data.trim().startsWith("{")) {
+            JSONObject o;
+            try {
+                o = new JSONObject(data);
+            } catch (JSONException e) {
+                return;
+            }
+            int code = o.optInt("returncode", 0);
+            if (code != 0) {
+                throw new ApiException(code, o.optString("message"), null);
+            }
         }
     }
 
