@@ -23,7 +23,6 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class AHBaseServant<T> {
 
@@ -54,7 +53,6 @@ public abstract class AHBaseServant<T> {
         }
     }
 
-    private static final Map<String, String> sMemoryCache = new ConcurrentHashMap<String, String>();
 
     /** Bumped by cancel(); a request delivers only while its generation is still current. */
     private volatile int mGeneration;
@@ -233,7 +231,7 @@ public abstract class AHBaseServant<T> {
         return sb.toString();
     }
 
-    // ---- response cache: in memory, and on disk under the registered Context's cache dir ----
+    // ---- response cache: on disk under the registered Context's cache dir ----
 
     private static File cacheFile(String key) {
         Context context = AHNetConfigs.getInstance().getContext();
@@ -245,10 +243,7 @@ public abstract class AHBaseServant<T> {
     }
 
     private static String readCache(String key) {
-        String body = sMemoryCache.get(key);
-        if (body != null) {
-            return body;
-        }
+        String body;
         File file = cacheFile(key);
         if (file == null || !file.isFile()) {
             return null;
@@ -269,12 +264,10 @@ public abstract class AHBaseServant<T> {
         } catch (IOException e) {
             return null;
         }
-        sMemoryCache.put(key, body);
         return body;
     }
 
     private static void writeCache(String key, String body) {
-        sMemoryCache.put(key, body);
         File file = cacheFile(key);
         if (file == null) {
             return;
