@@ -61,7 +61,7 @@ public class GetLiveSubVideoMsgsServant extends LiveBaseServant<Map<String,List<
 		
 		// The content of each message arrives as a JSON string that Gson leaves unparsed; it is
 		// decoded per message below.
-		NetModel<List<ChatRoomMessageModel>> temp=(NetModel<List<ChatRoomMessageModel>>)GsonUtil.parseJson(jsonTxt, new TypeToken<List<ChatRoomMessageModel>>() {
+		NetModel<List<ChatRoomMessageModel>> temp=(NetModel<List<ChatRoomMessageModel>>)GsonUtil.parseJson(jsonTxt, new TypeToken<NetModel<List<ChatRoomMessageModel>>>() {
 		}.getType());
         
 		// A non-zero return code, missing result or empty list all yield an empty map rather than
