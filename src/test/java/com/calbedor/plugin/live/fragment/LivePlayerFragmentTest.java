@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The stand-alone player page opened by the host as CommonActivity with fragment_tag=LivePlayerFragment. */
@@ -70,6 +72,40 @@ public class LivePlayerFragmentTest extends LiveTestSupport {
         assertTrue(idleUntil(() -> state.getCurrentState() == PlayStateView.STATE_OVER));
         assertTrue(hasText(state, activity.getString(R.string.live_over)));
         assertTrue(!((LiveVideoView) activity.findViewById(R.id.live_video_view)).isPlaying());
+    }
+
+    @Test
+    public void onMobileDataPlaybackStopsUntilTheUserAgrees() {
+        // Robolectric's default network is mobile data.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class);
+        intent.putExtra("fragment_tag", "LivePlayerFragment");
+        intent.putExtra("roomid", "101");
+        Activity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        final LiveVideoView video = (LiveVideoView) activity.findViewById(R.id.live_video_view);
+        final PlayStateView state = (PlayStateView) activity.findViewById(R.id.player_status_view);
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(!video.isPlaying());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(hasText(dialog.getWindow().getDecorView(), "你正在使用非WIFI网路，播放将会产生流量费用"));
+
+        findText(dialog.getWindow().getDecorView(), "取消").performClick();
+        assertEquals(PlayStateView.STATE_PLAY_ERROR, state.getCurrentState());
+        assertTrue(!video.isPlaying());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static LiveControlBar findBar(ViewGroup group) {

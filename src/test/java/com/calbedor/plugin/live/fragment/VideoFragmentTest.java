@@ -1,0 +1,126 @@
+package com.calbedor.plugin.live.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calbedor.plugin.live.LiveTestSupport;
+import com.calbedor.plugin.live.R;
+import com.calbedor.plugin.live.activity.LiveDetailActivity;
+import com.calbedor.plugin.live.widget.newplayer.LiveVideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+/** The room's player (VideoFragment) as LiveDetailActivity holds it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFragmentTest extends LiveTestSupport {
+
+    private LiveDetailActivity open(String roomId) {
+        LivePlayerFragmentTest.onWifi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
+        intent.putExtra("roomid", roomId);
+        return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void livingRoomPlaysWithDanmakuLayerShown() {
+        LiveDetailActivity activity = open("101");
+        final LiveVideoView video = (LiveVideoView) activity.findViewById(R.id.player_view);
+        assertTrue(idleUntil(video::isPlaying));
+        DanmakuView danmaku = (DanmakuView) activity.findViewById(R.id.player_danmaku);
+        assertEquals(View.VISIBLE, danmaku.getVisibility());
+        assertTrue(danmaku.isDanmakuShown());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void replayRoomShowsTheDanmakuOfTheCurrentSecond() throws Exception {
+        LiveDetailActivity activity = open("104");
+        final LiveVideoView video = (LiveVideoView) activity.findViewById(R.id.player_view);
+        assertTrue(idleUntil(video::isPlaying));
+        final DanmakuView danmaku = (DanmakuView) activity.findViewById(R.id.player_danmaku);
+        final TextView currentTime = (TextView) video.findViewById(R.id.current_time);
+
+        // The data file has one message 30 s after the room's real start time.
+        playUntil(video, currentTime, 28);
+        final Object presenter = field(fragment(activity), "mDanmakuPresenter");
+        assertTrue(idleUntil(() -> !(Boolean) fieldQuietly(presenter, "mLoading")));
+        playUntil(video, currentTime, 29);
+        assertTrue(danmaku.getCurrentVisibleDanmakus().isEmpty());
+        playUntil(video, currentTime, 30);
+        assertTrue(idleUntil(() -> danmaku.getCurrentVisibleDanmakus().size() == 1));
+        assertEquals("开始了", danmaku.getCurrentVisibleDanmakus().get(0).text.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeDanmakuIsPostedAndShown() {
+        signIn();
+        LiveDetailActivity activity = open("104");
+        final LiveVideoView video = (LiveVideoView) activity.findViewById(R.id.player_view);
+        assertTrue(idleUntil(video::isPlaying));
+        final DanmakuView danmaku = (DanmakuView) activity.findViewById(R.id.player_danmaku);
+
+        video.findViewById(R.id.send_danmu).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.send_message_edt)).setText("外观真好看");
+        dialog.findViewById(R.id.send_message_btn).performClick();
+
+        assertTrue(idleUntil(() -> !danmaku.getCurrentVisibleDanmakus().isEmpty()));
+        assertEquals("外观真好看", danmaku.getCurrentVisibleDanmakus().get(0).text.toString());
+        JsonArray stored = backend.store().getAsJsonArray("sub_video_msgs");
+        JsonObject posted = stored.get(stored.size() - 1).getAsJsonObject();
+        assertTrue(posted.get("Content").getAsString().contains("外观真好看"));
+        assertEquals("1001", posted.get("from_uid").getAsString());
+    }
+
+    /** Moves the stand-in player's clock just past the given second and waits for the replay bar's tick there. */
+    private static void playUntil(LiveVideoView video, final TextView currentTime, int second) {
+        while (video.getCurrentPosition() < second * 1000L + 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        final String text = String.format(Locale.CHINA, "00:00:%02d", second);
+        assertTrue(idleUntil(() -> text.contentEquals(currentTime.getText())));
+    }
+
+    private static VideoFragment fragment(LiveDetailActivity activity) {
+        return (VideoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.living_player_fragment);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    private static Object fieldQuietly(Object target, String name) {
+        try {
+            return field(target, name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
