@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.calbedor.aheventbus.AHEventBus;
+import com.calbedor.plugin.live.chatroom.message.RouteMessage;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -39,6 +43,8 @@ public class VideoFragmentTest extends LiveTestSupport {
 
     private LiveDetailActivity open(String roomId) {
         LivePlayerFragmentTest.onWifi();
+        // a device setting the room reads for auto-rotation
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
         intent.putExtra("roomid", roomId);
         return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
@@ -52,6 +58,21 @@ public class VideoFragmentTest extends LiveTestSupport {
         DanmakuView danmaku = (DanmakuView) activity.findViewById(R.id.player_danmaku);
         assertEquals(View.VISIBLE, danmaku.getVisibility());
         assertTrue(danmaku.isDanmakuShown());
+    }
+
+    @Test
+    public void routeMessageSwitchesTheLiveStreamOnlyToAnotherKnownRoute() throws Exception {
+        LiveDetailActivity activity = open("101");
+        final LiveVideoView video = (LiveVideoView) activity.findViewById(R.id.player_view);
+        assertTrue(idleUntil(video::isPlaying));
+        assertTrue(((String) field(video, "mVideoPath")).endsWith("/stream/101-sd.flv"));
+
+        AHEventBus.getDefault().post(new Gson().fromJson("{\"routeName\":\"超清\"}", RouteMessage.class));
+        idleUntil(() -> true);
+        assertTrue(((String) field(video, "mVideoPath")).endsWith("/stream/101-sd.flv"));
+
+        AHEventBus.getDefault().post(new Gson().fromJson("{\"routeName\":\"高清\"}", RouteMessage.class));
+        assertTrue(idleUntil(() -> ((String) fieldQuietly(video, "mVideoPath")).endsWith("/stream/101-hd.flv") && video.isPlaying()));
     }
 
     @Test
@@ -111,9 +132,22 @@ public class VideoFragmentTest extends LiveTestSupport {
     }
 
     private static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
+        Class<?> type = target.getClass();
+        while (type.getSuperclass() != null && !hasField(type, name)) {
+            type = type.getSuperclass();
+        }
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
+    }
+
+    private static boolean hasField(Class<?> type, String name) {
+        for (Field f : type.getDeclaredFields()) {
+            if (f.getName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Object fieldQuietly(Object target, String name) {
