@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.calbedor.aheventbus.AHEventBus;
+import com.calbedor.plugin.live.chatroom.MessageUser;
 import com.calbedor.plugin.live.chatroom.message.RouteMessage;
+import com.calbedor.plugin.live.chatroom.message.TextMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -58,6 +60,22 @@ public class VideoFragmentTest extends LiveTestSupport {
         DanmakuView danmaku = (DanmakuView) activity.findViewById(R.id.player_danmaku);
         assertEquals(View.VISIBLE, danmaku.getVisibility());
         assertTrue(danmaku.isDanmakuShown());
+
+        // chat messages the room hands to the player: a viewer's text runs over the video, a system one doesn't
+        activity.addDanmaku(text("-1", "系统", "欢迎来到直播间"));
+        activity.addDanmaku(text("1002", "观众小李", "画面很清楚"));
+        assertEquals(1, danmaku.getCurrentVisibleDanmakus().size());
+        assertEquals("画面很清楚", danmaku.getCurrentVisibleDanmakus().get(0).text.toString());
+    }
+
+    private static TextMessage text(String userId, String userName, String content) {
+        MessageUser user = new MessageUser();
+        user.setId(userId);
+        user.setName(userName);
+        TextMessage message = new TextMessage();
+        message.setUser(user);
+        message.setContent(content);
+        return message;
     }
 
     @Test
