@@ -14,6 +14,7 @@ import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.activity.LiveDetailActivity;
 import com.calbedor.plugin.live.widget.newplayer.LiveVideoView;
+import com.calbedor.plugin.live.widget.newplayer.PlayStateView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,22 @@ public class VideoFragmentTest extends LiveTestSupport {
         message.setUser(user);
         message.setContent(content);
         return message;
+    }
+
+    @Test
+    public void previewRoomCountsDownPlaysItsTrailerAndReturnsToTheCountdown() {
+        LiveDetailActivity activity = open("106");
+        final PlayStateView state = (PlayStateView) activity.findViewById(R.id.play_state_view);
+        assertTrue(idleUntil(() -> state.getCurrentState() == PlayStateView.STATE_PREVIEW_COUNTDOWN));
+        assertEquals("01-06 19:30 开始", ((TextView) state.findViewById(R.id.start_time)).getText().toString());
+
+        final LiveVideoView video = (LiveVideoView) activity.findViewById(R.id.player_view);
+        state.findViewById(R.id.watch_preview_btn).performClick();
+        assertTrue(idleUntil(() -> video.isPlaying() && state.getCurrentState() == PlayStateView.STATE_HIDE));
+
+        // the stand-in trailer ends after ten minutes
+        ShadowLooper.idleMainLooper(601, TimeUnit.SECONDS);
+        assertTrue(idleUntil(() -> !video.isPlaying() && state.getCurrentState() == PlayStateView.STATE_PREVIEW_COUNTDOWN));
     }
 
     @Test
