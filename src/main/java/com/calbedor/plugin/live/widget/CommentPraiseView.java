@@ -9,10 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calbedor.plugin.live.R;
+import com.calbedor.plugin.live.entity.CommentModel;
 
 /**
  * Praise button of a comment row: a heart and the praise count. addPraiseNum adds one, marks the
- * heart as praised and plays the praise animation; a comment can be praised only once here.
+ * heart as praised and plays the praise animation; a comment can be praised only once here. The
+ * row's CommentModel (the view tag) keeps the praised state and count, so a rebound row and the next
+ * tap see it.
  */
 public class CommentPraiseView extends LinearLayout {
 
@@ -54,6 +57,11 @@ public class CommentPraiseView extends LinearLayout {
         mPraised = true;
         mCount++;
         update();
+        if (getTag() instanceof CommentModel) {
+            CommentModel model = (CommentModel) getTag();
+            model.setPraise(true);
+            model.setUpcount(mCount);
+        }
         mPraiseImg.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.comment_praise_view));
     }
 
