@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.entity.CommentModel;
+import com.calbedor.plugin.live.util.HtmlUtil;
 import com.calbedor.plugin.live.widget.CommentPraiseView;
 import com.calbedor.plugin.live.widget.PictureView;
 
@@ -19,7 +20,8 @@ import java.util.List;
 /**
  * Comment list of a room (layout_comment_list_item per row). Pages are appended at the end, a
  * comment the user just sent goes on top. Avatar, name, "see all", reply and praise carry their
- * CommentModel as the view tag and go to the caller's OnClickListener.
+ * CommentModel as the view tag and go to the caller's OnClickListener. The server sends comment text
+ * with HTML entities; they are decoded for display.
  */
 public class CommentAdapter extends BaseAdapter {
 
@@ -91,14 +93,14 @@ public class CommentAdapter extends BaseAdapter {
         if (holder.floor != null) {
             holder.floor.setText(mContext.getString(R.string.floor, model.getFloor()));
         }
-        setText(holder.content, model.getContent());
+        setText(holder.content, HtmlUtil.decodeing(model.getContent()));
         setText(holder.time, model.getTime());
         if (holder.otherContentLayout != null) {
             boolean quoted = !TextUtils.isEmpty(model.getSourcename()) || !TextUtils.isEmpty(model.getSourcecontent());
             holder.otherContentLayout.setVisibility(quoted ? View.VISIBLE : View.GONE);
         }
         setText(holder.otherUsername, model.getSourcename());
-        setText(holder.otherContent, model.getSourcecontent());
+        setText(holder.otherContent, HtmlUtil.decodeing(model.getSourcecontent()));
         if (holder.seeAll != null) {
             holder.seeAll.setVisibility(model.isShowchat() ? View.VISIBLE : View.GONE);
         }

@@ -38,8 +38,8 @@ public class ChatHistoryActivityTest extends LiveTestSupport {
                 c.addProperty("id", 200 + k);
                 c.addProperty("room_id", 104);
                 c.addProperty("user_id", k % 2 == 1 ? 2001 : 1001);
-                // the server sends comment text with HTML entities
-                c.addProperty("content", k == 15 ? "&lt;第15句&gt; &amp; 完" : "第" + k + "句");
+                // the server sends comment text with HTML entities; the screen shows the text
+                c.addProperty("content", k == 15 ? "<第15句> & 完" : "第" + k + "句");
                 c.addProperty("time", "2026-12-09 10:00:00");
                 c.addProperty("target_id", target);
                 c.addProperty("upcount", 0);

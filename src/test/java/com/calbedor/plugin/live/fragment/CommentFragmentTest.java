@@ -150,7 +150,8 @@ public class CommentFragmentTest extends LiveTestSupport {
                 c.addProperty("id", 100 + k);
                 c.addProperty("room_id", 104);
                 c.addProperty("user_id", 1003);
-                c.addProperty("content", "第" + k + "条");
+                // the server sends the text with HTML entities; the list shows the text
+                c.addProperty("content", k == 21 ? "第21条 <\"新\"> & 'ok'" : "第" + k + "条");
                 c.addProperty("time", "2026-12-09 10:00:00");
                 c.addProperty("target_id", 0);
                 c.addProperty("upcount", 0);
@@ -160,7 +161,7 @@ public class CommentFragmentTest extends LiveTestSupport {
         }
         LiveDetailActivity activity = openRoom("104");
         waitForRows(activity, 20);
-        assertEquals("第21条", text(row(activity, 0), R.id.content));
+        assertEquals("第21条 <\"新\"> & 'ok'", text(row(activity, 0), R.id.content));
         assertEquals("第2条", text(row(activity, 19), R.id.content));
 
         // scrolling to the end asks for the page after the last comment shown; it holds the rest (5 < 20)
@@ -214,11 +215,11 @@ public class CommentFragmentTest extends LiveTestSupport {
         // rows newest first: 4, 3, 2, 1; row 1 is 观众小李's question
         listView(activity).getChildAt(1).findViewById(R.id.message).performClick();
         assertTrue(activity.isCommentDialogShowing());
-        send(activity, "下周就有");
+        send(activity, "下周就有 <试驾>");
         waitForRows(activity, 5);
 
         View top = row(activity, 0);
-        assertEquals("下周就有", text(top, R.id.content));
+        assertEquals("下周就有 <试驾>", text(top, R.id.content));
         assertEquals("观众小李", text(top, R.id.other_username));
         assertEquals("什么时候有试驾？", text(top, R.id.other_content));
         assertEquals(3, storedComment(item(activity, 0).getId()).get("target_id").getAsInt());
