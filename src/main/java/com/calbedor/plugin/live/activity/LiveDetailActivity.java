@@ -455,7 +455,7 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
             Bundle messageBundle = new Bundle();
             messageBundle.putSerializable("LiveRoomModel", mLiveRoomInfoPresenter.getLiveRoomModel());
 
-            mMessageFragment.setArguments(messageBundle);
+            setArguments(mMessageFragment, messageBundle);
 
             mFragmentList.add(mMessageFragment);
             mTitleList.add(getResources().getString(R.string.tab_message));
@@ -465,7 +465,7 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
             }
             Bundle commentBundle = new Bundle();
             commentBundle.putSerializable("LiveRoomModel", mLiveRoomInfoPresenter.getLiveRoomModel());
-            mCommentFragment.setArguments(commentBundle);
+            setArguments(mCommentFragment, commentBundle);
             mFragmentList.add(mCommentFragment);
             mTitleList.add(getResources().getString(R.string.tab_comment));
         }
@@ -475,7 +475,7 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
         }
         Bundle contentBundle = new Bundle();
         contentBundle.putSerializable("LiveRoomModel", mLiveRoomInfoPresenter.getLiveRoomModel());
-        mContentFragment.setArguments(contentBundle);
+        setArguments(mContentFragment, contentBundle);
         mContentFragment.initPlayListPosition(mPlayListPosition);
         mFragmentList.add(mContentFragment);
         mTitleList.add(getResources().getString(R.string.tab_liveinfo));
@@ -486,7 +486,7 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
         }
         Bundle rankingBundle = new Bundle();
         rankingBundle.putSerializable("LiveRoomModel", mLiveRoomInfoPresenter.getLiveRoomModel());
-        mRankingFragment.setArguments(rankingBundle);
+        setArguments(mRankingFragment, rankingBundle);
         mFragmentList.add(mRankingFragment);
         mTitleList.add(getResources().getString(R.string.tab_ranking));
 
@@ -535,6 +535,18 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
         }
         mEditMsg.setEnabled(true);
         mInitDefTabFinish = true;
+    }
+
+    /**
+     * support-v4 25 refuses setArguments on a fragment already added, so a page kept across a state change gets its
+     * arguments refreshed in place.
+     */
+    private static void setArguments(Fragment fragment, Bundle bundle) {
+        if (fragment.getArguments() != null) {
+            fragment.getArguments().putAll(bundle);
+        } else {
+            fragment.setArguments(bundle);
+        }
     }
 
     private void setPlayListData(LiveRoomModel liveRoomModel){

@@ -2,6 +2,7 @@ package com.calbedor.plugin.live.servant;
 
 import com.calbedor.mainlib.common.util.SignHelper;
 import com.calbedor.net.core.ResponseListener;
+import com.calbedor.plugin.live.constant.UrlConstant;
 import com.calbedor.plugin.live.entity.HeartBeatModel;
 import com.calbedor.plugin.live.entity.IntervalModel;
 import com.calbedor.plugin.live.entity.NetModel;
@@ -21,16 +22,16 @@ import org.json.JSONException;
  */
 public class UploadLiveInfoServant extends LiveBaseServant<NetModel<IntervalModel>> {
 
-    /**
-     * Never assigned in the code here, so getPostParams sends only the common fields while it
-     * stays null.
-     */
     private HeartBeatModel heartBeatModel;
 
     public void uploadQuestionLiveInfo(HeartBeatModel heartBeatModel, ResponseListener<NetModel<IntervalModel>> listener) {
+        this.heartBeatModel = heartBeatModel;
+        getData(UrlConstant.HEARTBEAT_SENDSPEED, listener);
     }
 
     public void upload(HeartBeatModel heartBeatModel, ResponseListener<NetModel<IntervalModel>> listener) {
+        this.heartBeatModel = heartBeatModel;
+        getData(UrlConstant.HEARTBEAT_SEND, listener);
     }
 
     public Map<java.lang.String, java.lang.String> getPostParams() {

@@ -1,0 +1,142 @@
+package com.calbedor.plugin.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calbedor.plugin.live.LiveTestSupport;
+import com.calbedor.plugin.live.R;
+import com.calbedor.plugin.live.adapter.FragmentAdapter;
+import com.calbedor.plugin.live.fragment.CommentFragment;
+import com.calbedor.plugin.live.fragment.MessageFragment;
+import com.calbedor.plugin.live.fragment.VideoFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveDetailActivityTest extends LiveTestSupport {
+
+    /** The device is on Wi-Fi, so the player doesn't stop to ask about mobile data. */
+    @Before
+    public void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static LiveDetailActivity open(String roomId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
+        intent.putExtra("roomid", roomId);
+        return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+    }
+
+    static String firstTab(LiveDetailActivity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        if (pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
+            return null;
+        }
+        return String.valueOf(pager.getAdapter().getPageTitle(0));
+    }
+
+    static Fragment currentPage(LiveDetailActivity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        return ((FragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    static TextView contentTitle(LiveDetailActivity activity) {
+        return (TextView) activity.findViewById(R.id.title);
+    }
+
+    JsonObject storedRoom(int id) {
+        for (JsonElement e : backend.store().getAsJsonArray("rooms")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no room " + id);
+    }
+
+    @Test
+    public void livingRoomByRoomIdShowsTitleChatTabAndPlayer() {
+        final LiveDetailActivity activity = open("101");
+        assertTrue(idleUntil(() -> contentTitle(activity) != null
+                && "新车发布会直播".equals(contentTitle(activity).getText().toString())));
+        assertEquals("聊天", firstTab(activity));
+        assertTrue(currentPage(activity) instanceof MessageFragment);
+        Fragment player = activity.getSupportFragmentManager().findFragmentById(R.id.living_player_fragment);
+        assertTrue(player instanceof VideoFragment && player.isAdded());
+        assertEquals(View.VISIBLE, player.getView().getVisibility());
+    }
+
+    @Test
+    public void finishedRoomShowsCommentsTab() {
+        final LiveDetailActivity activity = open("103");
+        assertTrue(idleUntil(() -> firstTab(activity) != null));
+        assertEquals("评论", firstTab(activity));
+        assertTrue(((FragmentAdapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter()).getItem(0)
+                instanceof CommentFragment);
+    }
+
+    @Test
+    public void nextPollMovesThePageToTheNewState() {
+        final LiveDetailActivity activity = open("101");
+        assertTrue(idleUntil(() -> "聊天".equals(firstTab(activity))));
+        // the stand-in ends the broadcast; the page follows at the next poll
+        storedRoom(101).addProperty("publish_status", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(idleUntil(() -> "评论".equals(firstTab(activity))));
+        assertTrue(activity.getLiveRoomModel().isOverStatus());
+    }
+
+    @Test
+    public void deepLinkWithTheSameRoomIdOpensTheSameRoom() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://liveshow/liveshowdetail?roomid=104"));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        // the manifest's filter takes the room link
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        intent.setClass(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
+        final LiveDetailActivity byLink = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> byLink.getLiveRoomModel() != null && contentTitle(byLink) != null
+                && contentTitle(byLink).getText().length() > 0));
+        final LiveDetailActivity byId = open("104");
+        assertTrue(idleUntil(() -> byId.getLiveRoomModel() != null));
+        assertEquals(byId.getLiveRoomModel().getId(), byLink.getLiveRoomModel().getId());
+        assertEquals("经典车型回顾（回放）", contentTitle(byLink).getText().toString());
+    }
+
+    @Test
+    public void heartbeatReachesTheBackendAndItsAnswerSetsTheNextOne() {
+        signIn();
+        backend.store().addProperty("heartbeat_interval", 5);
+        open("101");
+        final JsonObject beats = backend.store().getAsJsonObject("heartbeats");
+        assertTrue(idleUntil(() -> beats.has("101:1001")));
+        assertEquals("live.app.android", beats.getAsJsonObject("101:1001").get("platform").getAsString());
+        beats.remove("101:1001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(idleUntil(() -> beats.has("101:1001")));
+    }
+}
