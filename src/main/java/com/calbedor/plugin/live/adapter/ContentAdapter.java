@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calbedor.advertsdk.common.bean.AdvertItemBean;
 import com.calbedor.plugin.live.R;
@@ -143,6 +144,10 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (image != null && bean.addata != null && bean.addata.img != null) {
                 image.setImageUrl(bean.addata.img.src, new ColorDrawable(0x00000000));
             }
+        } else if (data instanceof RecommendRoomModel) {
+            RecommendRoomModel room = (RecommendRoomModel) data;
+            ((TextView) holder.itemView.findViewById(R.id.video_title)).setText(room.getTitle());
+            ((PictureView) holder.itemView.findViewById(R.id.video_img)).setImageUrl(room.getCover(), new ColorDrawable(0x00000000));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

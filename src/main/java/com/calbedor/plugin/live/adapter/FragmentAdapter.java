@@ -47,10 +47,13 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         return System.identityHashCode(mFragments.get(position));
     }
 
+    /**
+     * Every page is rebuilt when the set changes (a kept fragment is detached and attached again), so each page
+     * builds its view again from the arguments the screen has just given it (a new room or state).
+     */
     @Override
     public int getItemPosition(Object object) {
-        int index = mFragments.indexOf(object);
-        return index == -1 ? PagerAdapter.POSITION_NONE : index;
+        return PagerAdapter.POSITION_NONE;
     }
 
     @Override

@@ -6,6 +6,8 @@ package com.calbedor.plugin.live.entity;
 public class RecommendRoomModel extends BaseModel {
 
     private int id;
+    private String title;
+    private String cover;
 
     public int getId() {
         return id;
@@ -13,5 +15,13 @@ public class RecommendRoomModel extends BaseModel {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCover() {
+        return cover;
     }
 }

@@ -67,7 +67,8 @@ public class LiveDetailActivityTest extends LiveTestSupport {
     }
 
     static TextView contentTitle(LiveDetailActivity activity) {
-        return (TextView) activity.findViewById(R.id.title);
+        View content = activity.findViewById(R.id.recommend_listview);
+        return content == null ? null : (TextView) content.findViewById(R.id.title);
     }
 
     JsonObject storedRoom(int id) {
