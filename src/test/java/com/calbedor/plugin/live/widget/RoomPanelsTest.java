@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,9 @@ import android.widget.TextView;
 import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.activity.LiveDetailActivity;
+import com.calbedor.business.permission.Permission;
+import com.calbedor.plugin.live.entity.EmojiMessageModel;
+import com.calbedor.plugin.live.util.ExpressionUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest extends LiveTestSupport {
@@ -90,6 +97,36 @@ public class RoomPanelsTest extends LiveTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         // 41 of 101 votes
         assertEquals(40, left.getProgress(), 1);
+    }
+
+    /**
+     * The room screen fetches and unpacks the emoji pack once storage is granted; the panel built from it pages the
+     * pack and hands the tapped emoji on (sending it goes through the chat tab once the room is joined).
+     */
+    @Test
+    public void emojiPanelShowsThePackAndHandsOnTheTappedOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Group.STORAGE);
+        signIn();
+        LiveDetailActivity activity = open("101");
+        assertTrue(idleUntil(() -> ExpressionUtil.getInstance().checkLocalExpressionIsExist()));
+        List<EmojiMessageModel> pack = ExpressionUtil.getInstance().getLocalExpression();
+        assertEquals(2, pack.size());
+
+        ExpressionDialog dialog = new ExpressionDialog(activity);
+        dialog.setExpressionData(pack, 8);
+        final EmojiMessageModel[] tapped = new EmojiMessageModel[1];
+        dialog.setOnExpressionItemClickListener((position, model) -> tapped[0] = model);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = (ViewPager) dialog.findViewById(R.id.vp_expression);
+        assertEquals(1, pages.getAdapter().getCount());
+        RecyclerView page = (RecyclerView) pages.getChildAt(0);
+        assertEquals(2, page.getAdapter().getItemCount());
+        View item = page.findViewHolderForAdapterPosition(0).itemView;
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[微笑]", tapped[0].getImageName());
     }
 
     @Test
