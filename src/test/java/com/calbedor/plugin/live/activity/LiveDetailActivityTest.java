@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -139,5 +141,41 @@ public class LiveDetailActivityTest extends LiveTestSupport {
         beats.remove("101:1001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(idleUntil(() -> beats.has("101:1001")));
+    }
+
+    @Test
+    public void signedOutPickGoesToLoginAndSharingOpensTheDrawer() {
+        final LiveDetailActivity activity = open("101");
+        final View pk = activity.findViewById(R.id.pkview);
+        assertTrue(idleUntil(() -> pk.getVisibility() == View.VISIBLE));
+        pk.findViewById(R.id.layout_praise_left).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(login);
+        assertEquals(1001, login.requestCode);
+        assertEquals("autohome://login/login", login.intent.getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, backend.store().getAsJsonArray("pks").get(0).getAsJsonObject().get("ProVotes").getAsInt());
+
+        activity.findViewById(R.id.live_shar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isOpenShareDrawer());
+    }
+
+    @Test
+    public void closingThePageTellsTheListTheRoomsViewCount() {
+        ActivityController<LiveDetailActivity> controller = Robolectric.buildActivity(LiveDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("roomid", "101")).setup();
+        final LiveDetailActivity activity = controller.get();
+        assertTrue(idleUntil(() -> activity.getLiveRoomModel() != null));
+        controller.pause().stop().destroy();
+        Intent sent = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.calbedor.kAC_Notification_Syn_Dynamic_Info".equals(i.getAction())) {
+                sent = i;
+            }
+        }
+        assertNotNull(sent);
+        assertEquals("101", sent.getStringExtra("pageId"));
+        assertTrue(sent.getStringExtra("info").length() > 0);
     }
 }
