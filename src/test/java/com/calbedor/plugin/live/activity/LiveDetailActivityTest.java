@@ -31,13 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+/** On a phone-sized screen: the room page stacks the player, the PK bar, the vote entry and the tabs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class LiveDetailActivityTest extends LiveTestSupport {
 
     /** The device is on Wi-Fi, so the player doesn't stop to ask about mobile data. */
@@ -128,6 +131,14 @@ public class LiveDetailActivityTest extends LiveTestSupport {
         assertTrue(idleUntil(() -> byId.getLiveRoomModel() != null));
         assertEquals(byId.getLiveRoomModel().getId(), byLink.getLiveRoomModel().getId());
         assertEquals("经典车型回顾（回放）", contentTitle(byLink).getText().toString());
+
+        // opening a room page closes the room page below it
+        assertTrue(byLink.isFinishing());
+
+        // a link to another room delivered to the open page switches it to that room
+        byId.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://liveshow/liveshowdetail?roomid=101")));
+        assertTrue(idleUntil(() -> byId.getLiveRoomModel().getId() == 101));
+        assertTrue(idleUntil(() -> contentTitle(byId) != null && "新车发布会直播".equals(contentTitle(byId).getText().toString())));
     }
 
     @Test
