@@ -18,6 +18,7 @@ import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.activity.LiveDetailActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,5 +110,27 @@ public class ContentFragmentTest extends LiveTestSupport {
         item.performClick();
         assertTrue(idleUntil(() -> activity.getLiveRoomModel() != null && activity.getLiveRoomModel().getId() == 102));
         assertTrue(idleUntil(() -> "山路试驾".equals(text(activity.findViewById(R.id.recommend_listview), R.id.desc))));
+    }
+
+    @Test
+    public void startReminderOfARoomNotStartedTurnsOnAndOff() {
+        signIn();
+        final LiveDetailActivity activity = open("105");
+        final View list = activity.findViewById(R.id.recommend_listview);
+        final View remind = list.findViewById(R.id.layout_live_desc_header_start_remind);
+        final TextView button = (TextView) list.findViewById(R.id.subscribe_btn);
+        assertTrue(idleUntil(() -> remind.getVisibility() == View.VISIBLE));
+        final JsonObject room = backend.store().getAsJsonArray("rooms").get(4).getAsJsonObject();
+        assertEquals(105, room.get("id").getAsInt());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        button.performClick();
+        assertTrue(idleUntil(() -> room.get("has_subscribed_start_live").getAsBoolean()
+                && "已开启".equals(button.getText().toString())));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        button.performClick();
+        assertTrue(idleUntil(() -> !room.get("has_subscribed_start_live").getAsBoolean()
+                && !"已开启".equals(button.getText().toString())));
     }
 }
