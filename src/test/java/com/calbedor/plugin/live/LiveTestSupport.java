@@ -2,16 +2,23 @@ package com.calbedor.plugin.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.calbedor.commonlib.tools.ClickUtil;
 import com.calbedor.mainlib.common.user.User;
 import com.calbedor.mainlib.common.user.UserHelper;
+import com.calbedor.plugin.live.storage.cache.HistoryCache;
+import com.calbedor.plugin.live.storage.db.LiveDatabase;
 
 import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import backend.LiveBackend;
 
@@ -36,6 +43,11 @@ public abstract class LiveTestSupport {
         Field lastClick = ClickUtil.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -1000);
+        // rooms seen by an earlier test are not seen in this one: its database helper holds that test's files
+        Field openHelper = LiveDatabase.class.getDeclaredField("mInstance");
+        openHelper.setAccessible(true);
+        openHelper.set(null, null);
+        HistoryCache.getInstance().clearHistory();
     }
 
     @After
@@ -43,6 +55,14 @@ public abstract class LiveTestSupport {
         UserHelper.signOut();
         backend.stop();
         System.clearProperty("live.server");
+    }
+
+    /** Puts the device on Wi-Fi (Robolectric's default network is mobile data, which the player and downloads wait on). */
+    protected static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Signs in user 1001 of the data file (phone bound). */

@@ -57,6 +57,7 @@ import com.calbedor.plugin.live.chatroom.message.ChatMessage;
 import com.calbedor.plugin.live.chatroom.message.GiftMessage;
 import com.calbedor.plugin.live.chatroom.message.LikeMessage;
 import com.calbedor.plugin.live.constant.AppConfig;
+import com.calbedor.plugin.live.imlib.core.IMClient;
 import com.calbedor.plugin.live.core.presenter.DanmakuPresenter;
 import com.calbedor.plugin.live.core.presenter.LiveRoomInfoPresenter;
 import com.calbedor.plugin.live.core.view.LiveRoomInfoView;
@@ -221,9 +222,12 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
     }
 
     private void testConnectWebSocket(String imToken){
+        IMClient.init(this);
+        IMClient.connect(imToken, null);
     }
 
     private void testDisconnectWebSocket(){
+        IMClient.disconnect();
     }
 
     @Override

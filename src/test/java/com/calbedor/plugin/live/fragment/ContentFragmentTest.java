@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -37,17 +33,17 @@ import java.time.Duration;
 public class ContentFragmentTest extends LiveTestSupport {
 
     @Before
-    public void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    public void wifi() {
+        onWifi();
     }
 
     static LiveDetailActivity open(String roomId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
         intent.putExtra("roomid", roomId);
-        return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        final LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        // the tabs come with the room's info
+        assertTrue(idleUntil(() -> activity.findViewById(R.id.recommend_listview) != null));
+        return activity;
     }
 
     static String text(View root, int id) {

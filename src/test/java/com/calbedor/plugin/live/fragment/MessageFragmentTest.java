@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.calbedor.business.permission.Permission;
 import com.calbedor.mainlib.common.user.User;
 import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.plugin.live.LiveTestSupport;
@@ -26,6 +29,8 @@ import com.calbedor.plugin.live.adapter.LiveMessageAdapter;
 import com.calbedor.plugin.live.chatroom.message.EmojiMessage;
 import com.calbedor.plugin.live.chatroom.message.GiftMessage;
 import com.calbedor.plugin.live.chatroom.message.TextMessage;
+import com.calbedor.plugin.live.util.ExpressionUtil;
+import com.calbedor.plugin.live.widget.ExpressionDialog;
 import com.calbedor.plugin.live.widget.MsgToastView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -294,6 +300,63 @@ public class MessageFragmentTest extends LiveTestSupport {
         hint.performClick();
         assertTrue(pollUntil(() -> row(activity, "新来的") != null));
         assertEquals(0, hint.getNewMessageCount());
+    }
+
+    static JsonObject storedRoom(JsonObject store, int id) {
+        for (JsonElement e : store.getAsJsonArray("rooms")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static int storedMessages(JsonObject store, String objectName) {
+        int n = 0;
+        for (JsonElement e : store.getAsJsonArray("chat_messages")) {
+            if (objectName.equals(e.getAsJsonObject().get("objectName").getAsString())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void fivePraiseTapsSendOneLikeThatTheStandInCounts() {
+        signIn();
+        LiveDetailActivity activity = openRoom();
+        View praise = activity.findViewById(R.id.praise_img);
+        for (int i = 0; i < 5; i++) {
+            praise.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            praise.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        JsonObject room = storedRoom(backend.store(), 101);
+        assertTrue(pollUntil(() -> storedMessages(backend.store(), "AHLS:LikeMsg") == 1));
+        synchronized (backend.store()) {
+            assertEquals(3565, room.get("applause_count").getAsInt());
+        }
+    }
+
+    @Test
+    public void emojiPanelOpensFromTheRoomAndSendsTheTappedEmoji() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Group.STORAGE);
+        onWifi();
+        signIn();
+        LiveDetailActivity activity = openRoom();
+        assertTrue(idleUntil(() -> ExpressionUtil.getInstance().checkLocalExpressionIsExist()));
+        activity.findViewById(R.id.img_show_express).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExpressionDialog && dialog.isShowing());
+        ViewPager pages = (ViewPager) dialog.findViewById(R.id.vp_expression);
+        assertEquals(1, pages.getAdapter().getCount());
+        RecyclerView page = (RecyclerView) pages.getChildAt(0);
+        assertEquals(2, page.getAdapter().getItemCount());
+        View item = page.findViewHolderForAdapterPosition(0).itemView;
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(pollUntil(() -> storedMessages(backend.store(), "AHLS:EmojiMsg") == 1));
+        assertTrue(!dialog.isShowing());
     }
 
     @Test

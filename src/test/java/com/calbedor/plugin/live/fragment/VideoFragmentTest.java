@@ -45,7 +45,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 public class VideoFragmentTest extends LiveTestSupport {
 
     private LiveDetailActivity open(String roomId) {
-        LivePlayerFragmentTest.onWifi();
+        onWifi();
         // a device setting the room reads for auto-rotation
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);

@@ -5,14 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,9 +16,6 @@ import android.widget.TextView;
 import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.activity.LiveDetailActivity;
-import com.calbedor.business.permission.Permission;
-import com.calbedor.plugin.live.entity.EmojiMessageModel;
-import com.calbedor.plugin.live.util.ExpressionUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -34,11 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 /** On a phone-sized screen: the room page stacks the player, the PK bar, the vote entry and the tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +35,8 @@ import java.util.List;
 public class RoomPanelsTest extends LiveTestSupport {
 
     @Before
-    public void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    public void wifi() {
+        onWifi();
     }
 
     static LiveDetailActivity open(String roomId) {
@@ -100,36 +86,6 @@ public class RoomPanelsTest extends LiveTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         // 41 of 101 votes
         assertEquals(40, left.getProgress(), 1);
-    }
-
-    /**
-     * The room screen fetches and unpacks the emoji pack once storage is granted; the panel built from it pages the
-     * pack and hands the tapped emoji on (sending it goes through the chat tab once the room is joined).
-     */
-    @Test
-    public void emojiPanelShowsThePackAndHandsOnTheTappedOne() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Group.STORAGE);
-        signIn();
-        LiveDetailActivity activity = open("101");
-        assertTrue(idleUntil(() -> ExpressionUtil.getInstance().checkLocalExpressionIsExist()));
-        List<EmojiMessageModel> pack = ExpressionUtil.getInstance().getLocalExpression();
-        assertEquals(2, pack.size());
-
-        ExpressionDialog dialog = new ExpressionDialog(activity);
-        dialog.setExpressionData(pack, 8);
-        final EmojiMessageModel[] tapped = new EmojiMessageModel[1];
-        dialog.setOnExpressionItemClickListener((position, model) -> tapped[0] = model);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pages = (ViewPager) dialog.findViewById(R.id.vp_expression);
-        assertEquals(1, pages.getAdapter().getCount());
-        RecyclerView page = (RecyclerView) pages.getChildAt(0);
-        assertEquals(2, page.getAdapter().getItemCount());
-        View item = page.findViewHolderForAdapterPosition(0).itemView;
-        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[微笑]", tapped[0].getImageName());
     }
 
     @Test
