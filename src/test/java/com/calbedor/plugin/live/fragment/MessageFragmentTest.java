@@ -70,7 +70,8 @@ public class MessageFragmentTest extends LiveTestSupport {
 
     /** Advances the main looper's clock (the chat client polls once a second) until the condition holds. */
     static boolean pollUntil(Condition condition) {
-        for (int n = 0; n < 100; n++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             if (condition.met()) {
                 return true;

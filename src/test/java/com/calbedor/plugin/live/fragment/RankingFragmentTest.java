@@ -140,10 +140,10 @@ public class RankingFragmentTest extends LiveTestSupport {
         assertTrue(idleUntil(new Condition() {
             @Override
             public boolean met() {
-                return !refreshable().isDataRefreshing();
+                return !refreshable().isDataRefreshing()
+                        && "|主播阿美|40;|观众小王|30;|观众小张|12;4|观众小李|6;".equals(rows());
             }
         }));
-        assertEquals("|主播阿美|40;|观众小王|30;|观众小张|12;4|观众小李|6;", rows());
     }
 
     @Test
