@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
+import com.calbedor.plugin.live.storage.cache.HistoryCache;
+import com.calbedor.plugin.live.storage.provider.HistoryProvider;
 import com.calbedor.plugin.live.adapter.FragmentAdapter;
 import com.calbedor.plugin.live.fragment.CommentFragment;
 import com.calbedor.plugin.live.fragment.MessageFragment;
@@ -88,6 +90,10 @@ public class LiveDetailActivityTest extends LiveTestSupport {
         Fragment player = activity.getSupportFragmentManager().findFragmentById(R.id.living_player_fragment);
         assertTrue(player instanceof VideoFragment && player.isAdded());
         assertEquals(View.VISIBLE, player.getView().getVisibility());
+        // the room goes into the watch history (type 2), which the lists mark as seen
+        assertTrue(idleUntil(() -> HistoryCache.getInstance().isHistory(101, 2)));
+        String history = RuntimeEnvironment.getApplication().getContentResolver().getType(HistoryProvider.CONTENT_URI_HISTORIES);
+        assertTrue(history, history.contains("新车发布会直播"));
     }
 
     @Test
