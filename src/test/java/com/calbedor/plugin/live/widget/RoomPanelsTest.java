@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.activity.LiveDetailActivity;
+import com.calbedor.plugin.live.widget.newplayer.LiveVideoView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** On a phone-sized screen: the room page stacks the player, the PK bar, the vote entry and the tabs. */
@@ -104,5 +109,63 @@ public class RoomPanelsTest extends LiveTestSupport {
         assertEquals(activity.getString(R.string.comment_not_null), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isCommentDialogShowing());
         assertEquals(comments, backend.store().getAsJsonArray("comments").size());
+    }
+
+    @Test
+    public void outerLinkShowsOpensItsPageInTheHostBrowserAndCloses() {
+        LiveDetailActivity activity = open("101");
+        final View layout = activity.findViewById(R.id.outer_link_layout);
+        assertTrue(idleUntil(() -> layout.getVisibility() == View.VISIBLE));
+        activity.findViewById(R.id.outer_link).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Uri uri = started.getData();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("autohome://insidebrowser", uri.getScheme() + "://" + uri.getHost());
+        assertEquals(backend.getUrl() + "/page/outer101.html", uri.getQueryParameter("url"));
+        activity.findViewById(R.id.close_outer_link_view).performClick();
+        assertEquals(View.GONE, layout.getVisibility());
+    }
+
+    @Test
+    public void appSchemeOuterLinkGoesThroughTheScheme() {
+        first("outer_links").addProperty("linkurl", "autohome://liveshow/liveshowdetail?roomid=102");
+        LiveDetailActivity activity = open("101");
+        assertTrue(idleUntil(() -> activity.findViewById(R.id.outer_link_layout).getVisibility() == View.VISIBLE));
+        activity.findViewById(R.id.outer_link).performClick();
+        assertEquals(Uri.parse("autohome://liveshow/liveshowdetail?roomid=102"), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void playListPanelListsTheRoomsVideosAndPlaysThePickedOne() throws Exception {
+        LiveDetailActivity activity = open("104");
+        final LiveVideoView video = (LiveVideoView) activity.findViewById(R.id.player_view);
+        assertTrue(idleUntil(video::isPlaying));
+        final View title = activity.findViewById(R.id.viewpager).findViewById(R.id.play_list_title_layout);
+        assertTrue(idleUntil(() -> title != null && title.isShown()));
+        title.performClick();
+        final View panel = activity.findViewById(R.id.play_list_layout);
+        final RecyclerView list = (RecyclerView) panel.findViewById(R.id.play_list_recyclerview);
+        assertTrue(idleUntil(() -> panel.getVisibility() == View.VISIBLE && list.getChildCount() >= 2));
+        // the full replay first, then the room's two sub-videos
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("【完整版】经典车型回顾（回放）", text(list.getChildAt(0), R.id.video_title));
+        assertEquals("精彩片段：外观", text(list.getChildAt(1), R.id.video_title));
+        list.getChildAt(1).performClick();
+        Field path = LiveVideoView.class.getDeclaredField("mVideoPath");
+        path.setAccessible(true);
+        assertTrue(idleUntil(() -> String.valueOf(get(path, video)).endsWith("/stream/v104-1.mp4")));
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        title.performClick();
+        assertTrue(idleUntil(() -> panel.getVisibility() == View.VISIBLE));
+        panel.findViewById(R.id.right_img).performClick();
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+    }
+
+    static Object get(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 }
