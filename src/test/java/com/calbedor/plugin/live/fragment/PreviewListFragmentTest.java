@@ -82,11 +82,11 @@ public class PreviewListFragmentTest extends LiveTestSupport {
         assertTrue(idleUntil(() -> adapterOf(activity) != null));
 
         PreviewListAdapter adapter = adapterOf(activity);
-        // Rooms 105 (2030-01-05) and 106 (2030-01-06) are the data file's not-started rooms.
+        // Rooms 105 (2099-01-05) and 106 (2099-01-06) are the data file's not-started rooms.
         assertEquals(4, adapter.getItemCount());
-        assertEquals("2030-01-05", adapter.getItem(0).getDateStr());
+        assertEquals("2099-01-05", adapter.getItem(0).getDateStr());
         assertEquals(105, adapter.getItem(1).getId());
-        assertEquals("2030-01-06", adapter.getItem(2).getDateStr());
+        assertEquals("2099-01-06", adapter.getItem(2).getDateStr());
         assertEquals(106, adapter.getItem(3).getId());
         TextView title = (TextView) row(activity, 1).findViewById(R.id.video_title);
         assertEquals("周末新车预告", title.getText().toString());
