@@ -47,10 +47,6 @@ public class AHEventBus {
         }
     }
 
-    public synchronized boolean isRegistered(Object subscriber) {
-        return mSubscribers.containsKey(subscriber);
-    }
-
     /** Removing a subscriber that was never registered does nothing. */
     public synchronized void unregister(Object subscriber) {
         mSubscribers.remove(subscriber);

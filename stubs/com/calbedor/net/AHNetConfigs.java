@@ -1,4 +1,5 @@
-// Stand-in for the host's network library ("AHNet") global configuration: keeps the registered Context and the log flags.
+// Stand-in for the host's network library ("AHNet") global configuration: keeps the registered Context; the
+// log switches have no log to switch here.
 package com.calbedor.net;
 
 import android.content.Context;
@@ -8,8 +9,6 @@ public class AHNetConfigs {
     private static final AHNetConfigs sInstance = new AHNetConfigs();
 
     private Context mContext;
-    private boolean mRuntimeLog;
-    private boolean mDebugLog;
 
     public static AHNetConfigs getInstance() {
         return sInstance;
@@ -24,18 +23,8 @@ public class AHNetConfigs {
     }
 
     public void enableRuntimeLog(boolean enable) {
-        mRuntimeLog = enable;
     }
 
     public void enableDebugLog(boolean enable) {
-        mDebugLog = enable;
-    }
-
-    public boolean isRuntimeLogEnabled() {
-        return mRuntimeLog;
-    }
-
-    public boolean isDebugLogEnabled() {
-        return mDebugLog;
     }
 }

@@ -14,10 +14,6 @@ public class AHUIInjector {
         return INSTANCE;
     }
 
-    public static boolean hasAspect() {
-        return true;
-    }
-
     public View aroundAllFragmentCreateView(ProceedingJoinPoint joinPoint) {
         try {
             return (View) joinPoint.proceed();

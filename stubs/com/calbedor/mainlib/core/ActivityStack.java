@@ -44,10 +44,6 @@ public class ActivityStack {
         }
     };
 
-    public static Stack<Activity> getStack() {
-        return sStack;
-    }
-
     /** The most recently created activity still alive, or null. */
     public static Activity getStackTop() {
         return sStack.isEmpty() ? null : sStack.peek();

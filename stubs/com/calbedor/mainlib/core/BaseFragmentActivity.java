@@ -1,4 +1,4 @@
-// Stand-in for the host app's mainlib BaseFragmentActivity: support FragmentActivity base with the page-view, root-background and transition hooks.
+// Stand-in for the host app's mainlib BaseFragmentActivity: support FragmentActivity base with the root-background and transition hooks.
 package com.calbedor.mainlib.core;
 
 import android.graphics.Color;
@@ -6,18 +6,12 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.calbedor.mainlib.business.analysis.UmsAnalytics;
-import com.calbedor.mainlib.business.analysis.UmsParams;
-
 public class BaseFragmentActivity extends FragmentActivity {
 
     /** 0: default transition, 1: slide in from the right (set before super.onCreate). */
     protected int activityAnimationStyle = 0;
     /** false: finish without an exit transition. */
     protected boolean defaultAnimationEnable = true;
-
-    private boolean mPvEnabled = true;
-    private String mPvLabel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,22 +36,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if (mPvEnabled && mPvLabel != null) {
-            beginPv(new UmsParams());
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (mPvEnabled && mPvLabel != null) {
-            endPv();
-        }
-    }
-
-    @Override
     public void finish() {
         super.finish();
         if (!defaultAnimationEnable) {
@@ -65,24 +43,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
     }
 
-    /** Switches the automatic page-view report of onResume/onPause. */
+    /** Switches the host's automatic page-view report, which this stand-in has none of (analytics is a plain stand-in). */
     public void setPvEnabled(boolean enabled) {
-        mPvEnabled = enabled;
-    }
-
-    public void setPvLabel(String label) {
-        mPvLabel = label;
-    }
-
-    public void beginPv(UmsParams params) {
-        if (mPvLabel != null) {
-            UmsAnalytics.pvBegin(mPvLabel, params);
-        }
-    }
-
-    public void endPv() {
-        if (mPvLabel != null) {
-            UmsAnalytics.pvEnd(mPvLabel);
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host app's commonlib AHDisplayOptions: placeholder / failure image, rounding and blur settings for AHPictureView.
+// Stand-in for the host app's commonlib AHDisplayOptions: placeholder / failure image, rounding settings (blur is not drawn) for AHPictureView.
 package com.calbedor.commonlib.view.imageview;
 
 import android.content.res.Resources;
@@ -12,8 +12,6 @@ public class AHDisplayOptions {
     private Drawable mFailure;
     private int mFailureResId;
     private AHRoundingParams mRoundingParams;
-    private int mBlurRadius;
-    private int mBlurIterations;
 
     private AHDisplayOptions(Resources resources) {
         mResources = resources;
@@ -52,13 +50,12 @@ public class AHDisplayOptions {
         return this;
     }
 
+    /** AHPictureView draws no blur here (a renderer's work); the setting is taken and left. */
     public AHDisplayOptions setBlurRadius(int radius) {
-        mBlurRadius = radius;
         return this;
     }
 
     public AHDisplayOptions setBlurIterations(int iterations) {
-        mBlurIterations = iterations;
         return this;
     }
 
@@ -73,14 +70,6 @@ public class AHDisplayOptions {
 
     AHRoundingParams getRoundingParams() {
         return mRoundingParams;
-    }
-
-    int getBlurRadius() {
-        return mBlurRadius;
-    }
-
-    int getBlurIterations() {
-        return mBlurIterations;
     }
 
     private Drawable resolve(Drawable drawable, int resId) {

@@ -48,10 +48,6 @@ public abstract class WrapperAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public BaseAdapter getInnerAdapter() {
-        return mInnerAdapter;
-    }
-
     /** Number of extra items shown: those whose position falls inside the combined list. */
     private int shownExtraCount() {
         int innerCount = mInnerAdapter.getCount();

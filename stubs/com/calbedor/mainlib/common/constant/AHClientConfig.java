@@ -5,8 +5,8 @@ public class AHClientConfig {
 
     private static final AHClientConfig INSTANCE = new AHClientConfig();
 
-    private boolean mDebug = Boolean.getBoolean("live.debug");
-    private String mAhClientVersion = System.getProperty("live.clientVersion", "9.0.0");
+    private final boolean mDebug = false;
+    private final String mAhClientVersion = "9.0.0";
 
     public static AHClientConfig getInstance() {
         return INSTANCE;
@@ -16,15 +16,7 @@ public class AHClientConfig {
         return mDebug;
     }
 
-    public void setDebug(boolean debug) {
-        mDebug = debug;
-    }
-
     public String getAhClientVersion() {
         return mAhClientVersion;
-    }
-
-    public void setAhClientVersion(String version) {
-        mAhClientVersion = version;
     }
 }

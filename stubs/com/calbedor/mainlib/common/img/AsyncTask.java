@@ -19,9 +19,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     protected abstract Result doInBackground(Params... params);
 
-    protected void onProgressUpdate(Progress... values) {
-    }
-
     protected void onPostExecute(Result result) {
     }
 
@@ -32,26 +29,10 @@ public abstract class AsyncTask<Params, Progress, Result> {
     protected void onCancelled() {
     }
 
-    public final boolean isCancelled() {
-        return mCancelled;
-    }
-
     public final boolean cancel(boolean mayInterruptIfRunning) {
         mCancelled = true;
         Future<?> future = mFuture;
         return future == null || future.cancel(mayInterruptIfRunning);
-    }
-
-    protected final void publishProgress(final Progress... values) {
-        if (mCancelled) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                onProgressUpdate(values);
-            }
-        });
     }
 
     public final AsyncTask<Params, Progress, Result> execute(final Params... params) {

@@ -5,17 +5,10 @@ public class InitDataHelper {
 
     private static final InitDataHelper INSTANCE = new InitDataHelper();
 
-    private boolean mInited;
-
     public static InitDataHelper getInstance() {
         return INSTANCE;
     }
 
     public void initCache() {
-        mInited = true;
-    }
-
-    public boolean isInited() {
-        return mInited;
     }
 }

@@ -6,17 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Wraps a RecyclerView adapter and puts header views before and footer views after its rows.
- * Header and footer rows get view types from 100000 and 200000 up; every other position is
- * shifted by the number of headers and handed to the inner adapter.
+ * Wraps a RecyclerView adapter and puts header views before its rows (the built screens add no
+ * footer). Header rows get view types from 100000 up; every other position is shifted by the
+ * number of headers and handed to the inner adapter.
  */
 public class HeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int BASE_ITEM_TYPE_HEADER = 100000;
-    private static final int BASE_ITEM_TYPE_FOOTER = 200000;
 
     private SparseArray<View> mHeaderViews = new SparseArray<>();
-    private SparseArray<View> mFootViews = new SparseArray<>();
     private RecyclerView.Adapter mInnerAdapter;
 
     public HeaderAndFooterWrapperAdapter(RecyclerView.Adapter adapter) {
@@ -54,16 +52,8 @@ public class HeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recycler
         mHeaderViews.put(mHeaderViews.size() + BASE_ITEM_TYPE_HEADER, view);
     }
 
-    public void addFootView(View view) {
-        mFootViews.put(mFootViews.size() + BASE_ITEM_TYPE_FOOTER, view);
-    }
-
     private int getHeadersCount() {
         return mHeaderViews.size();
-    }
-
-    private int getFootersCount() {
-        return mFootViews.size();
     }
 
     private int getRealItemCount() {
@@ -74,16 +64,10 @@ public class HeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recycler
         return position < getHeadersCount();
     }
 
-    private boolean isFooterViewPos(int position) {
-        return position >= getHeadersCount() + getRealItemCount();
-    }
-
     @Override
     public int getItemViewType(int position) {
         if (isHeaderViewPos(position)) {
             return mHeaderViews.keyAt(position);
-        } else if (isFooterViewPos(position)) {
-            return mFootViews.keyAt(position - getHeadersCount() - getRealItemCount());
         }
         return mInnerAdapter.getItemViewType(position - getHeadersCount());
     }
@@ -92,8 +76,6 @@ public class HeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recycler
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (mHeaderViews.get(viewType) != null) {
             return new FixedViewHolder(mHeaderViews.get(viewType));
-        } else if (mFootViews.get(viewType) != null) {
-            return new FixedViewHolder(mFootViews.get(viewType));
         }
         return mInnerAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -101,7 +83,7 @@ public class HeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recycler
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (isHeaderViewPos(position) || isFooterViewPos(position)) {
+        if (isHeaderViewPos(position)) {
             return;
         }
         mInnerAdapter.onBindViewHolder(holder, position - getHeadersCount());
@@ -109,7 +91,7 @@ public class HeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public int getItemCount() {
-        return getHeadersCount() + getFootersCount() + getRealItemCount();
+        return getHeadersCount() + getRealItemCount();
     }
 
     static class FixedViewHolder extends RecyclerView.ViewHolder {

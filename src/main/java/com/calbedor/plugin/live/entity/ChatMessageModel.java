@@ -22,10 +22,6 @@ public class ChatMessageModel extends BaseModel {
         this.msgTime = msgTime;
     }
 
-    public void setFromUid(String fromUid) {
-        this.fromUid = fromUid;
-    }
-
     public CommonMessage getCommonMessage() {
         return commonMessage;
     }

@@ -14,10 +14,6 @@ import java.util.Locale;
  */
 public class LiveRoomModel extends BaseModel {
 
-    public static final int PUBLISH_STATUS_NOT_START = 0;
-    public static final int PUBLISH_STATUS_LIVING = 1;
-    public static final int PUBLISH_STATUS_OVER = 2;
-    public static final int PUBLISH_STATUS_PAUSE = 3;
     public static final int PUBLISH_STATUS_REPLAY = 101;
 
     private int id;
@@ -56,7 +52,6 @@ public class LiveRoomModel extends BaseModel {
     private boolean has_subscribed_start_live;
     private boolean liveZoom;
     private boolean replayZoom;
-    private boolean showFloatWindow;
     private List<LiveRoutesModel> live_routes;
     private List<LiveSubVideoModel> live_sub_videos;
     private List<LiveSubVideoModel> live_pre_videos;
@@ -227,10 +222,6 @@ public class LiveRoomModel extends BaseModel {
         return replayZoom;
     }
 
-    public boolean isShowFloatWindow() {
-        return showFloatWindow;
-    }
-
     public List<LiveRoutesModel> getLive_routes() {
         return live_routes;
     }
@@ -334,43 +325,10 @@ public class LiveRoomModel extends BaseModel {
     }
 
     /**
-     * 直播流（非回播）
-     */
-    public boolean isLiveType() {
-        return publish_status != PUBLISH_STATUS_REPLAY;
-    }
-
-    /**
-     * 回播
-     */
-    public boolean isRepeatType() {
-        return publish_status == PUBLISH_STATUS_REPLAY;
-    }
-
-    /**
-     * 正在直播
-     */
-    public boolean isLivingType() {
-        return publish_status == PUBLISH_STATUS_LIVING;
-    }
-
-    public boolean isLiveOrPause() {
-        return publish_status == PUBLISH_STATUS_LIVING || publish_status == PUBLISH_STATUS_PAUSE;
-    }
-
-    public boolean isLiveNoStart() {
-        return publish_status == PUBLISH_STATUS_NOT_START;
-    }
-
-    public boolean isLiveOver() {
-        return publish_status == PUBLISH_STATUS_OVER;
-    }
-
-    /**
      * 统计用的直播类型：1 直播，2 回播
      */
     public String getPvType() {
-        return isRepeatType() ? "2" : "1";
+        return publish_status == PUBLISH_STATUS_REPLAY ? "2" : "1";
     }
 
     /**
@@ -394,13 +352,6 @@ public class LiveRoomModel extends BaseModel {
     public String getLiveUrl() {
         LiveRoutesModel route = getDefaultRoute();
         return route != null && route.getHdl_url() != null ? route.getHdl_url() : "";
-    }
-
-    /**
-     * 回播地址
-     */
-    public String getRepeatUrl() {
-        return replay_hdl_url;
     }
 
     public String getCurrentRouteName() {
@@ -436,24 +387,6 @@ public class LiveRoomModel extends BaseModel {
         } catch (ParseException e) {
             return 0;
         }
-    }
-
-    /**
-     * 距开播的毫秒数，已过开播时间时为负数
-     */
-    public int getDiffStartTime() {
-        long startTime = getStartTimeMillis();
-        if (startTime == 0) {
-            return 0;
-        }
-        long diff = startTime - System.currentTimeMillis();
-        if (diff > Integer.MAX_VALUE) {
-            return Integer.MAX_VALUE;
-        }
-        if (diff < Integer.MIN_VALUE) {
-            return Integer.MIN_VALUE;
-        }
-        return (int) diff;
     }
 
     /**

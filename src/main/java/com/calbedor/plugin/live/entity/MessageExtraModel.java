@@ -18,10 +18,6 @@ public class MessageExtraModel extends BaseModel {
         this.status = status;
     }
 
-    public String getFlag() {
-        return flag;
-    }
-
     public void setFlag(String flag) {
         this.flag = flag;
     }
@@ -40,10 +36,6 @@ public class MessageExtraModel extends BaseModel {
 
     public void setIdentifier(String identifier) {
         this.identifier = identifier;
-    }
-
-    public String getOrientation() {
-        return orientation;
     }
 
     public void setOrientation(String orientation) {

@@ -25,8 +25,6 @@ public class UploadLiveInfoServant extends LiveBaseServant<NetModel<IntervalMode
     private HeartBeatModel heartBeatModel;
 
     public void uploadQuestionLiveInfo(HeartBeatModel heartBeatModel, ResponseListener<NetModel<IntervalModel>> listener) {
-        this.heartBeatModel = heartBeatModel;
-        getData(UrlConstant.HEARTBEAT_SENDSPEED, listener);
     }
 
     public void upload(HeartBeatModel heartBeatModel, ResponseListener<NetModel<IntervalModel>> listener) {

@@ -16,20 +16,6 @@ public class HtmlUtil {
         ENTITIES.put("gt", ">");
         ENTITIES.put("amp", "&");
         ENTITIES.put("quot", "\"");
-        ENTITIES.put("apos", "'");
-        ENTITIES.put("nbsp", "\u00A0");
-        ENTITIES.put("ldquo", "\u201C");
-        ENTITIES.put("rdquo", "\u201D");
-        ENTITIES.put("lsquo", "\u2018");
-        ENTITIES.put("rsquo", "\u2019");
-        ENTITIES.put("hellip", "\u2026");
-        ENTITIES.put("mdash", "\u2014");
-        ENTITIES.put("ndash", "\u2013");
-        ENTITIES.put("middot", "\u00B7");
-        ENTITIES.put("copy", "\u00A9");
-        ENTITIES.put("reg", "\u00AE");
-        ENTITIES.put("times", "\u00D7");
-        ENTITIES.put("divide", "\u00F7");
     }
 
     public static String decodeing(String text) {

@@ -30,7 +30,6 @@ public class BaseBanner extends RelativeLayout {
     protected final List<Object> mDatas = new ArrayList<Object>();
     protected final ViewPager mViewPager;
     private OnItemClickL mOnItemClickL;
-    private OnBannerPrimaryItemListener mOnBannerPrimaryItemListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mScrolling;
 
@@ -78,14 +77,6 @@ public class BaseBanner extends RelativeLayout {
         }
 
         @Override
-        public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            super.setPrimaryItem(container, position, object);
-            if (mOnBannerPrimaryItemListener != null) {
-                mOnBannerPrimaryItemListener.setPrimaryItem(container, position, object);
-            }
-        }
-
-        @Override
         public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
@@ -128,10 +119,6 @@ public class BaseBanner extends RelativeLayout {
 
     public void setOnItemClickL(OnItemClickL onItemClickL) {
         mOnItemClickL = onItemClickL;
-    }
-
-    public void setOnBannerPrimaryItemListener(OnBannerPrimaryItemListener listener) {
-        mOnBannerPrimaryItemListener = listener;
     }
 
     public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {

@@ -111,31 +111,6 @@ public class ImageLoader {
         });
     }
 
-    public void loadImage(final String uri, final ImageLoadingListener listener) {
-        if (listener != null) {
-            listener.onLoadingStarted(uri, null);
-        }
-        if (TextUtils.isEmpty(uri)) {
-            if (listener != null) {
-                listener.onLoadingFailed(uri, null, new FailReason(new IOException("empty uri")));
-            }
-            return;
-        }
-        load(uri, null, new Result() {
-            @Override
-            public void onResult(Bitmap bitmap, Throwable error) {
-                if (listener == null) {
-                    return;
-                }
-                if (bitmap != null) {
-                    listener.onLoadingComplete(uri, null, bitmap);
-                } else {
-                    listener.onLoadingFailed(uri, null, new FailReason(error));
-                }
-            }
-        });
-    }
-
     private interface Result {
         void onResult(Bitmap bitmap, Throwable error);
     }

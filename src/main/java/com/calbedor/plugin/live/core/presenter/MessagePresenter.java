@@ -385,8 +385,8 @@ public class MessagePresenter implements BasePresenter {
                                     @Override
                                     public void onReceiveData(NetModel<Double> integerNetModel, EDataFrom eDataFrom, Object o) {
                                         if (!mDestroy) {
-                                            // A non-zero return code reaches onFailure instead. The
-                                            // result is unboxed to a double,
+                                            // A non-zero return code gives neither a success nor a
+                                            // failure callback. The result is unboxed to a double,
                                             // so a success response whose result is null would
                                             // throw here.
                                             if (integerNetModel != null && integerNetModel.getReturnCode() == 0) {
