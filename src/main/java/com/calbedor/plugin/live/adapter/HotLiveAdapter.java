@@ -5,9 +5,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.entity.HotLiveModel;
+import com.calbedor.plugin.live.util.SchemeUtil;
+import com.calbedor.plugin.live.widget.PictureView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +44,25 @@ public class HotLiveAdapter extends RecyclerView.Adapter<HotLiveAdapter.HotLiveI
 
     @Override
     public void onBindViewHolder(HotLiveItemHolder holder, int position) {
-        // HotLiveModel carries no fields yet, so a row shows its layout only.
-        holder.itemView.setTag(mData.get(position));
+        final HotLiveModel room = mData.get(position);
+        holder.image.setImageUrl(room.getCover(), R.drawable.logo_default_small);
+        holder.title.setText(room.getTitle());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SchemeUtil.invokeLivingActivity(mContext, String.valueOf(room.getId()));
+            }
+        });
     }
 
     static class HotLiveItemHolder extends RecyclerView.ViewHolder {
+        PictureView image;
+        TextView title;
+
         HotLiveItemHolder(View itemView) {
             super(itemView);
+            image = (PictureView) itemView.findViewById(R.id.video_image);
+            title = (TextView) itemView.findViewById(R.id.title);
         }
     }
 }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,6 +148,33 @@ public class LiveListFragmentTest extends LiveTestSupport {
         assertEquals("103", started.getStringExtra("roomid"));
         // the row is marked as seen
         assertEquals(Color.parseColor("#999999"), title.getCurrentTextColor());
+    }
+
+    @Test
+    public void theHotStripShowsTheLivingRoomsAndTheCountsComeFromTheStore() {
+        CommonActivity activity = open();
+        final ListView list = listOf(activity);
+        assertTrue(idleUntil(() -> roomIds(list).contains(105)));
+        // a started room counts its viewers, a room not started its start reminders
+        View row = showRow(list, positionOf(list, 101));
+        assertEquals("主播老陈  12800人观看", ((LiveListViewHolder) row.getTag()).getAuthor().getText().toString());
+        row = showRow(list, positionOf(list, 105));
+        assertEquals("主播老陈  36人预约", ((LiveListViewHolder) row.getTag()).getAuthor().getText().toString());
+
+        // the hot strip sits before the first room that is over and holds the living room 101
+        int strip = positionOf(list, 103) - 1;
+        assertEquals(LiveListEntity.Entity.NEWS_TYPE_HOTLIVE, ((LiveListEntity.Entity) list.getAdapter().getItem(strip)).getMediatype());
+        final RecyclerView hot = showRow(list, strip).findViewById(R.id.hotlive);
+        assertTrue(idleUntil(() -> hot.getChildCount() == 1));
+        View tile = hot.getChildAt(0);
+        assertTrue(tile.isShown());
+        assertEquals("新车发布会直播", ((TextView) tile.findViewById(R.id.title)).getText().toString());
+        final ImageView cover = tile.findViewById(R.id.video_image);
+        assertTrue(idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable));
+        tile.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("101", started.getStringExtra("roomid"));
     }
 
     @Test
