@@ -112,6 +112,26 @@ public class PreviewListFragmentTest extends LiveTestSupport {
     }
 
     @Test
+    public void theReminderCountFollowsTheStoreWhenTheListReloads() {
+        signIn();
+        final Activity activity = openPreviewList();
+        assertTrue(idleUntil(() -> adapterOf(activity) != null));
+        final int position = positionOfRoom(adapterOf(activity), 105);
+        assertEquals("36人预约", ((TextView) row(activity, position).findViewById(R.id.follow_count)).getText().toString());
+        for (String count : new String[]{"37", "36"}) {
+            // a tap sets the reminder, the next cancels it; the list reloads when the opened room closes
+            View subscribe = row(activity, position).findViewById(R.id.subscibe);
+            assertTrue(subscribe.isShown());
+            subscribe.performClick();
+            assertTrue(idleUntil(() -> storedSubscribed(105) == "37".equals(count)));
+            row(activity, position).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            assertTrue(idleUntil(() -> count.equals(adapterOf(activity).getItem(position).getReviewcount())));
+            assertEquals(count + "人预约", ((TextView) row(activity, position).findViewById(R.id.follow_count)).getText().toString());
+        }
+    }
+
+    @Test
     public void aRowOpensTheRoomForAResultAndTheListReloadsOnReturn() {
         final Activity activity = openPreviewList();
         assertTrue(idleUntil(() -> adapterOf(activity) != null));
