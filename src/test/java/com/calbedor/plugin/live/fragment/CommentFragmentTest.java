@@ -138,6 +138,7 @@ public class CommentFragmentTest extends LiveTestSupport {
     /** Opens the room's comment input, types the text and presses send. */
     private static void send(LiveDetailActivity activity, String content) {
         EditText edit = (EditText) activity.findViewById(R.id.comment_edit);
+        assertTrue(edit.isShown());
         edit.setText(content);
         activity.findViewById(R.id.comment_send).performClick();
     }
@@ -232,6 +233,7 @@ public class CommentFragmentTest extends LiveTestSupport {
         waitForRows(activity, 4);
         activity.findViewById(R.id.live_msg_edit).performClick();
         EditText edit = (EditText) activity.findViewById(R.id.comment_edit);
+        assertTrue(edit.isShown());
         edit.setText("   ");
         assertFalse(activity.findViewById(R.id.comment_send).isEnabled());
         // the keyboard's send key still reaches the check

@@ -101,6 +101,7 @@ public class RoomPanelsTest extends LiveTestSupport {
         activity.findViewById(R.id.live_msg_edit).performClick();
         assertTrue(idleUntil(activity::isCommentDialogShowing));
         View commentView = activity.findViewById(R.id.comment_view);
+        assertTrue(commentView.findViewById(R.id.comment_edit).isShown());
         ((EditText) commentView.findViewById(R.id.comment_edit)).setText("   ");
         assertFalse(commentView.findViewById(R.id.comment_send).isEnabled());
         commentView.findViewById(R.id.comment_send).performClick();
