@@ -116,7 +116,11 @@ public class RoomPanelsTest extends LiveTestSupport {
         LiveDetailActivity activity = open("101");
         final View layout = activity.findViewById(R.id.outer_link_layout);
         assertTrue(idleUntil(() -> layout.getVisibility() == View.VISIBLE));
-        activity.findViewById(R.id.outer_link).performClick();
+        // the pendant and the praise count below it take room above the bottom bar
+        final View pendant = activity.findViewById(R.id.outer_link);
+        final View praiseCount = activity.findViewById(R.id.praise_view).findViewById(R.id.praise_num);
+        assertTrue(idleUntil(() -> pendant.getHeight() > 0 && praiseCount.getHeight() > 0));
+        pendant.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         Uri uri = started.getData();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
