@@ -2,10 +2,12 @@
 // reports prepared and its size, start() then reports the first rendered frame; the position moves with time while
 // playing (SystemClock.uptimeMillis); pause, seek and stop act. A live stream (option "live-streaming" = 1 or an rtmp://
 // path) has duration 0 and never ends; any other path is a replay of REPLAY_DURATION_MS that ends with onCompletion.
-// Every listener is called on the main thread.
+// Every listener is called on the main thread. From the first play on it draws one plain solid frame (FRAME_COLOR) in
+// place of the picture, until the path is changed or stopped.
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +33,8 @@ public class PLVideoTextureView extends FrameLayout {
     public static final int VIDEO_WIDTH = 1280, VIDEO_HEIGHT = 720;
     /** Error code reported for an empty path. */
     public static final int ERROR_CODE_INVALID_URI = -2;
+    /** Colour of the plain frame drawn in place of the stream. */
+    public static final int FRAME_COLOR = 0xFF1B1B1B;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final TextureView mTextureView;
@@ -218,6 +222,7 @@ public class PLVideoTextureView extends FrameLayout {
         scheduleCompletion();
         if (!mRenderingStarted) {
             mRenderingStarted = true;
+            invalidate();
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -226,6 +231,15 @@ public class PLVideoTextureView extends FrameLayout {
                     }
                 }
             });
+        }
+    }
+
+    /** The frame goes over the texture view, which shows no stream here. */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (mRenderingStarted) {
+            canvas.drawColor(FRAME_COLOR);
         }
     }
 
@@ -245,6 +259,7 @@ public class PLVideoTextureView extends FrameLayout {
         mStartRequested = false;
         mPlaying = false;
         mRenderingStarted = false;
+        invalidate();
         mAnchorPosition = 0;
         mAnchorTime = 0;
     }
