@@ -14,6 +14,7 @@ import com.calbedor.plugin.live.entity.GiftMessageModel;
 import com.calbedor.plugin.live.util.ScreenUtil;
 import com.calbedor.plugin.live.widget.PictureView;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +104,9 @@ public class ChargeGiftAdapter extends RecyclerView.Adapter<ChargeGiftAdapter.Gi
         if (holder.giftName != null) {
             holder.giftName.setText(model.getName());
         }
+        if (holder.giftPrice != null) {
+            holder.giftPrice.setText(new DecimalFormat("0.##").format(model.getPrice()) + "金币");
+        }
         holder.itemView.setSelected(position == mSelectPosition);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,6 +131,7 @@ public class ChargeGiftAdapter extends RecyclerView.Adapter<ChargeGiftAdapter.Gi
     public static class GiftViewHolder extends RecyclerView.ViewHolder {
         PictureView giftImage;
         TextView giftName;
+        TextView giftPrice;
         TextView countDown;
         android.os.CountDownTimer countDownTimer;
 
@@ -134,6 +139,7 @@ public class ChargeGiftAdapter extends RecyclerView.Adapter<ChargeGiftAdapter.Gi
             super(itemView);
             giftImage = (PictureView) itemView.findViewById(R.id.img_gift);
             giftName = (TextView) itemView.findViewById(R.id.tv_gift_name);
+            giftPrice = (TextView) itemView.findViewById(R.id.tv_gift_price);
             countDown = (TextView) itemView.findViewById(R.id.tv_count_down);
         }
     }

@@ -8,6 +8,7 @@ public class GiftMessageModel extends BaseModel {
     private int id;
     private String name;
     private String pic;
+    private double price;
 
     public int getId() {
         return id;
@@ -27,5 +28,9 @@ public class GiftMessageModel extends BaseModel {
 
     public String getPic() {
         return pic;
+    }
+
+    public double getPrice() {
+        return price;
     }
 }

@@ -159,7 +159,8 @@ public class GiftFragmentTest extends LiveTestSupport {
         GiftFragment gifts = openGiftPanel(activity);
         assertEquals("50金币", balance(gifts));
         String shown = allText(paidGifts(gifts));
-        assertTrue(shown, shown.contains("棒棒糖") && shown.contains("跑车"));
+        // each paid gift shows its price under its name
+        assertTrue(shown, shown.contains("棒棒糖|1金币") && shown.contains("跑车|10金币"));
 
         sendPaidGift(gifts, "跑车");
 
