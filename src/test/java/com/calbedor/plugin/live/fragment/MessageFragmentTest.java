@@ -249,12 +249,13 @@ public class MessageFragmentTest extends LiveTestSupport {
         postAs1002(chatToken, "AHLS:GiftMsg", "{\"giftId\":\"11\",\"giftname\":\"棒棒糖\",\"giftsrc\":\""
                 + backend.getUrl() + "/img/gift11.png\",\"gifttype\":2,\"giftnumber\":3,\"senduserid\":\"1002\","
                 + "\"sendusername\":\"观众小李\",\"sendusericon\":\"\"," + user + "}");
-        postAs1002(chatToken, "AHLS:LikeMsg", "{\"likeCount\":\"4000\"," + user + "}");
+        // another viewer's 5 likes: the room's 3560 go up to 3565 on this screen too
+        postAs1002(chatToken, "AHLS:LikeMsg", "{\"likeCount\":\"5\"," + user + "}");
 
         RecyclerView list = (RecyclerView) messageFragment(activity).getView().findViewById(R.id.live_recyclerview);
         LiveMessageAdapter adapter = (LiveMessageAdapter) list.getAdapter();
         TextView praise = (TextView) activity.findViewById(R.id.praise_num);
-        assertTrue(pollUntil(() -> "4000".equals(praise.getText().toString()) && adapter.getItemCount() == 3));
+        assertTrue(pollUntil(() -> "3565".equals(praise.getText().toString()) && adapter.getItemCount() == 3));
         // the system notice, the emoji and the gift are listed; the like only raises the praise count
         assertTrue(adapter.getItem(1) instanceof EmojiMessage);
         assertTrue(adapter.getItem(2) instanceof GiftMessage);
