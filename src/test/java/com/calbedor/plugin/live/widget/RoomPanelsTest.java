@@ -74,6 +74,10 @@ public class RoomPanelsTest extends LiveTestSupport {
         assertTrue(idleUntil(() -> white.get("Count").getAsInt() == 11));
         assertTrue(idleUntil(() -> options.getChildCount() == 3
                 && "11人".equals(text(options.getChildAt(0), R.id.tv_option_people_count))));
+        // the total agrees with the options' counts (11 + 7 + 3), so each bar shows its share
+        assertEquals("21人参与", text(panel, R.id.tv_vote_count));
+        assertEquals(52, ((ProgressBar) options.getChildAt(0).findViewById(R.id.pgb_option)).getProgress());
+        assertEquals(14, ((ProgressBar) options.getChildAt(2).findViewById(R.id.pgb_option)).getProgress());
     }
 
     @Test
