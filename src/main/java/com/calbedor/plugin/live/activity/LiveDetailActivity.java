@@ -2062,6 +2062,8 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
         removeBannerWebView();
         mPraiseView.setVisibility(View.GONE);//隐藏点赞
         mOuterLinkLayout.setVisibility(View.GONE);//隐藏外链
+        mPKView.setVisibility(View.GONE);//隐藏PK
+        mVoteView.setVisibility(View.GONE);//隐藏投票
         mPlayListPosition = 0;//列表位置还原为0
         mScreenRotationUtil.reset();//重置旋转工具
         mPlayerFragment.reset();//重置播放器界面

@@ -141,6 +141,19 @@ public class LiveDetailActivityTest extends LiveTestSupport {
     }
 
     @Test
+    public void switchingToARoomWithoutPkOrVoteShowsNoneOfTheOldRoomsOnes() {
+        final LiveDetailActivity activity = open("101");
+        final View pk = activity.findViewById(R.id.pkview);
+        final View vote = activity.findViewById(R.id.voteview);
+        assertTrue(idleUntil(() -> pk.getVisibility() == View.VISIBLE && vote.getVisibility() == View.VISIBLE));
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://liveshow/liveshowdetail?roomid=104")));
+        assertTrue(idleUntil(() -> contentTitle(activity) != null
+                && "经典车型回顾（回放）".equals(contentTitle(activity).getText().toString())));
+        assertEquals(View.GONE, pk.getVisibility());
+        assertEquals(View.GONE, vote.getVisibility());
+    }
+
+    @Test
     public void heartbeatReachesTheBackendAndItsAnswerSetsTheNextOne() {
         signIn();
         backend.store().addProperty("heartbeat_interval", 5);
