@@ -1,7 +1,10 @@
 // Stand-in for the host main library's servant base: the network library's AHBaseServant plus the main library hooks.
 package com.calbedor.mainlib.common.net;
 
+import com.calbedor.mainlib.common.user.User;
+import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.net.core.AHBaseServant;
+import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.calbedor.net.error.EErrorFrom;
 
@@ -18,6 +21,16 @@ public abstract class BaseServant<T> extends AHBaseServant<T> {
     @Override
     public String getCacheKey() {
         return getCachekey();
+    }
+
+    /** As the host's library does for a signed-in user, the request carries the user's ticket (ucticket). */
+    @Override
+    public void getData(String url, ResponseListener<?> listener) {
+        User user = UserHelper.getUser();
+        if (user != null && url != null) {
+            url += (url.contains("?") ? "&" : "?") + "ucticket=" + user.getUserToken();
+        }
+        super.getData(url, listener);
     }
 
     /** Anti-hijack (DNS) protection switch; the stand-in connects the same way either way. */

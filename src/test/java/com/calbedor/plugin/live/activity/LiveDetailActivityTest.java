@@ -1,6 +1,7 @@
 package com.calbedor.plugin.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calbedor.mainlib.common.user.User;
+import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.storage.cache.HistoryCache;
@@ -151,6 +154,15 @@ public class LiveDetailActivityTest extends LiveTestSupport {
                 && "经典车型回顾（回放）".equals(contentTitle(activity).getText().toString())));
         assertEquals(View.GONE, pk.getVisibility());
         assertEquals(View.GONE, vote.getVisibility());
+    }
+
+    @Test
+    public void aTicketTheBackendDoesNotKnowSignsTheUserOut() {
+        UserHelper.signIn(new User(1009, "观众小赵", "", "tk-expired", 1), true);
+        final LiveDetailActivity activity = open("101");
+        assertTrue(idleUntil(() -> activity.getLiveRoomModel() != null));
+        assertEquals(121, activity.getLiveRoomModel().getCheck_ucticket_return_code());
+        assertFalse(UserHelper.isLogin());
     }
 
     @Test

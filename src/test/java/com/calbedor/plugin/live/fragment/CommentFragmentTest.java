@@ -248,10 +248,10 @@ public class CommentFragmentTest extends LiveTestSupport {
 
     @Test
     public void refusedSendKeepsTheTextAsDraft() {
-        // signed in here, but with a ticket the backend does not know
-        UserHelper.signIn(new User(1009, "过期用户", "", "expired", 1), true);
         LiveDetailActivity activity = openRoom("104");
         waitForRows(activity, 4);
+        // signed in after the room opened, with a ticket the backend does not know
+        UserHelper.signIn(new User(1009, "过期用户", "", "expired", 1), true);
         activity.findViewById(R.id.live_msg_edit).performClick();
         send(activity, "发不出去");
         final String failed = RuntimeEnvironment.getApplication().getString(R.string.send_msg_fail_save_drafts);
