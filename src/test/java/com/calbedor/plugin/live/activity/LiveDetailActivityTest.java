@@ -1,6 +1,7 @@
 package com.calbedor.plugin.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calbedor.mainlib.common.user.User;
+import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.storage.cache.HistoryCache;
@@ -138,6 +141,28 @@ public class LiveDetailActivityTest extends LiveTestSupport {
         byId.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://liveshow/liveshowdetail?roomid=101")));
         assertTrue(idleUntil(() -> byId.getLiveRoomModel().getId() == 101));
         assertTrue(idleUntil(() -> contentTitle(byId) != null && "新车发布会直播".equals(contentTitle(byId).getText().toString())));
+    }
+
+    @Test
+    public void switchingToARoomWithoutPkOrVoteShowsNoneOfTheOldRoomsOnes() {
+        final LiveDetailActivity activity = open("101");
+        final View pk = activity.findViewById(R.id.pkview);
+        final View vote = activity.findViewById(R.id.voteview);
+        assertTrue(idleUntil(() -> pk.getVisibility() == View.VISIBLE && vote.getVisibility() == View.VISIBLE));
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://liveshow/liveshowdetail?roomid=104")));
+        assertTrue(idleUntil(() -> contentTitle(activity) != null
+                && "经典车型回顾（回放）".equals(contentTitle(activity).getText().toString())));
+        assertEquals(View.GONE, pk.getVisibility());
+        assertEquals(View.GONE, vote.getVisibility());
+    }
+
+    @Test
+    public void aTicketTheBackendDoesNotKnowSignsTheUserOut() {
+        UserHelper.signIn(new User(1009, "观众小赵", "", "tk-expired", 1), true);
+        final LiveDetailActivity activity = open("101");
+        assertTrue(idleUntil(() -> activity.getLiveRoomModel() != null));
+        assertEquals(121, activity.getLiveRoomModel().getCheck_ucticket_return_code());
+        assertFalse(UserHelper.isLogin());
     }
 
     @Test
