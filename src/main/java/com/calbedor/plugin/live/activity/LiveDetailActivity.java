@@ -1000,7 +1000,7 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
 
     @Override
     public void showUcTiketInvalidMessage() {
-
+        AHCustomToast.makeTextShow(LiveDetailActivity.this, 0, getString(R.string.user_tiket_invalid));
     }
 
     /**

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
@@ -162,6 +163,7 @@ public class LiveDetailActivityTest extends LiveTestSupport {
         final LiveDetailActivity activity = open("101");
         assertTrue(idleUntil(() -> activity.getLiveRoomModel() != null));
         assertEquals(121, activity.getLiveRoomModel().getCheck_ucticket_return_code());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(UserHelper.isLogin());
     }
 
