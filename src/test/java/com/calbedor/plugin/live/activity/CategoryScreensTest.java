@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.entity.CategoryTagModel;
-import com.calbedor.plugin.live.entity.LiveListEntity;
 import com.calbedor.plugin.live.fragment.CategoryListFragment;
 import com.calbedor.plugin.live.widget.MagicRefreshableListView;
 import com.google.gson.JsonArray;
@@ -88,18 +86,6 @@ public class CategoryScreensTest extends LiveTestSupport {
             }
         }
         return null;
-    }
-
-    private static List<Integer> roomIds(ListView list) {
-        List<Integer> ids = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof LiveListEntity.Entity && ((LiveListEntity.Entity) item).getMediatype() == 2) {
-                ids.add(((LiveListEntity.Entity) item).getId());
-            }
-        }
-        return ids;
     }
 
     @Test

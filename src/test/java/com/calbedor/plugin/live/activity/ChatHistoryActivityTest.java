@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
@@ -23,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The reply thread between two users of a room, opened the way "see all" opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryActivityTest extends LiveTestSupport {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheThreadInOrderScrolledToTheTappedReply() {

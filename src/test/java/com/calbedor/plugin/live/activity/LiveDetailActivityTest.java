@@ -24,7 +24,6 @@ import com.calbedor.plugin.live.adapter.FragmentAdapter;
 import com.calbedor.plugin.live.fragment.CommentFragment;
 import com.calbedor.plugin.live.fragment.MessageFragment;
 import com.calbedor.plugin.live.fragment.VideoFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 
@@ -42,19 +40,12 @@ import java.time.Duration;
 
 /** On a phone-sized screen: the room page stacks the player, the PK bar, the vote entry and the tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h740dp")
 public class LiveDetailActivityTest extends LiveTestSupport {
 
     /** The device is on Wi-Fi, so the player doesn't stop to ask about mobile data. */
     @Before
     public void wifi() {
         onWifi();
-    }
-
-    static LiveDetailActivity open(String roomId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
-        intent.putExtra("roomid", roomId);
-        return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
     }
 
     static String firstTab(LiveDetailActivity activity) {
@@ -75,18 +66,9 @@ public class LiveDetailActivityTest extends LiveTestSupport {
         return content == null ? null : (TextView) content.findViewById(R.id.title);
     }
 
-    JsonObject storedRoom(int id) {
-        for (JsonElement e : backend.store().getAsJsonArray("rooms")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no room " + id);
-    }
-
     @Test
     public void livingRoomByRoomIdShowsTitleChatTabAndPlayer() {
-        final LiveDetailActivity activity = open("101");
+        final LiveDetailActivity activity = openRoom("101");
         assertTrue(idleUntil(() -> contentTitle(activity) != null
                 && "新车发布会直播".equals(contentTitle(activity).getText().toString())));
         assertEquals("聊天", firstTab(activity));
@@ -102,7 +84,7 @@ public class LiveDetailActivityTest extends LiveTestSupport {
 
     @Test
     public void finishedRoomShowsCommentsTab() {
-        final LiveDetailActivity activity = open("103");
+        final LiveDetailActivity activity = openRoom("103");
         assertTrue(idleUntil(() -> firstTab(activity) != null));
         assertEquals("评论", firstTab(activity));
         assertTrue(((FragmentAdapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter()).getItem(0)
@@ -111,7 +93,7 @@ public class LiveDetailActivityTest extends LiveTestSupport {
 
     @Test
     public void nextPollMovesThePageToTheNewState() {
-        final LiveDetailActivity activity = open("101");
+        final LiveDetailActivity activity = openRoom("101");
         assertTrue(idleUntil(() -> "聊天".equals(firstTab(activity))));
         // the stand-in ends the broadcast; the page follows at the next poll
         storedRoom(101).addProperty("publish_status", 2);
@@ -130,7 +112,7 @@ public class LiveDetailActivityTest extends LiveTestSupport {
         final LiveDetailActivity byLink = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
         assertTrue(idleUntil(() -> byLink.getLiveRoomModel() != null && contentTitle(byLink) != null
                 && contentTitle(byLink).getText().length() > 0));
-        final LiveDetailActivity byId = open("104");
+        final LiveDetailActivity byId = openRoom("104");
         assertTrue(idleUntil(() -> byId.getLiveRoomModel() != null));
         assertEquals(byId.getLiveRoomModel().getId(), byLink.getLiveRoomModel().getId());
         assertEquals("经典车型回顾（回放）", contentTitle(byLink).getText().toString());
@@ -146,7 +128,7 @@ public class LiveDetailActivityTest extends LiveTestSupport {
 
     @Test
     public void switchingToARoomWithoutPkOrVoteShowsNoneOfTheOldRoomsOnes() {
-        final LiveDetailActivity activity = open("101");
+        final LiveDetailActivity activity = openRoom("101");
         final View pk = activity.findViewById(R.id.pkview);
         final View vote = activity.findViewById(R.id.voteview);
         assertTrue(idleUntil(() -> pk.getVisibility() == View.VISIBLE && vote.getVisibility() == View.VISIBLE));
@@ -160,7 +142,7 @@ public class LiveDetailActivityTest extends LiveTestSupport {
     @Test
     public void aTicketTheBackendDoesNotKnowSignsTheUserOut() {
         UserHelper.signIn(new User(1009, "观众小赵", "", "tk-expired", 1), true);
-        final LiveDetailActivity activity = open("101");
+        final LiveDetailActivity activity = openRoom("101");
         assertTrue(idleUntil(() -> activity.getLiveRoomModel() != null));
         assertEquals(121, activity.getLiveRoomModel().getCheck_ucticket_return_code());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
@@ -171,7 +153,7 @@ public class LiveDetailActivityTest extends LiveTestSupport {
     public void heartbeatReachesTheBackendAndItsAnswerSetsTheNextOne() {
         signIn();
         backend.store().addProperty("heartbeat_interval", 5);
-        open("101");
+        openRoom("101");
         final JsonObject beats = backend.store().getAsJsonObject("heartbeats");
         assertTrue(idleUntil(() -> beats.has("101:1001")));
         assertEquals("live.app.android", beats.getAsJsonObject("101:1001").get("platform").getAsString());
@@ -182,7 +164,7 @@ public class LiveDetailActivityTest extends LiveTestSupport {
 
     @Test
     public void signedOutPickGoesToLoginAndSharingOpensTheDrawer() {
-        final LiveDetailActivity activity = open("101");
+        final LiveDetailActivity activity = openRoom("101");
         final View pk = activity.findViewById(R.id.pkview);
         assertTrue(idleUntil(() -> pk.getVisibility() == View.VISIBLE));
         pk.findViewById(R.id.layout_praise_left).performClick();
@@ -190,7 +172,7 @@ public class LiveDetailActivityTest extends LiveTestSupport {
         assertNotNull(login);
         assertEquals(1001, login.requestCode);
         assertEquals("autohome://login/login", login.intent.getDataString());
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitRequestsDone();
         assertEquals(40, backend.store().getAsJsonArray("pks").get(0).getAsJsonObject().get("ProVotes").getAsInt());
 
         activity.findViewById(R.id.live_shar).performClick();

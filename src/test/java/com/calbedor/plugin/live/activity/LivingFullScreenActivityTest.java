@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
 import com.calbedor.plugin.live.constant.AppConfig;
-import com.calbedor.plugin.live.entity.LiveListEntity;
 import com.calbedor.plugin.live.fragment.LiveListFragment;
 import com.calbedor.plugin.live.widget.MagicRefreshableListView;
 
@@ -24,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivingFullScreenActivityTest extends LiveTestSupport {
@@ -36,18 +32,6 @@ public class LivingFullScreenActivityTest extends LiveTestSupport {
     @After
     public void restoreMonkey() {
         AppConfig.isMonkey = monkey;
-    }
-
-    private static List<Integer> roomIds(ListView list) {
-        List<Integer> ids = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof LiveListEntity.Entity && ((LiveListEntity.Entity) item).getMediatype() == 2) {
-                ids.add(((LiveListEntity.Entity) item).getId());
-            }
-        }
-        return ids;
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.mainlib.common.user.User;
@@ -31,7 +30,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,12 +45,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class CommentFragmentTest extends LiveTestSupport {
-
-    private LiveDetailActivity openRoom(String roomId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
-        intent.putExtra("roomid", roomId);
-        return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
-    }
 
     private static CommentFragment commentFragment(LiveDetailActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -85,10 +77,6 @@ public class CommentFragmentTest extends LiveTestSupport {
     private static View row(LiveDetailActivity activity, int position) {
         ListView list = listView(activity);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /**
@@ -238,7 +226,7 @@ public class CommentFragmentTest extends LiveTestSupport {
         assertFalse(activity.findViewById(R.id.comment_send).isEnabled());
         // the keyboard's send key still reaches the check
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        idleUntil(() -> true);
+        awaitRequestsDone();
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.comment_not_null), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isCommentDialogShowing());
@@ -283,7 +271,7 @@ public class CommentFragmentTest extends LiveTestSupport {
         assertTrue(redrawn.findViewById(R.id.praiseImg).isSelected());
         redrawn.findViewById(R.id.praiseview).performClick();
         assertEquals("2", text(redrawn, R.id.praiseNum));
-        idleUntil(() -> true);
+        awaitRequestsDone();
         assertEquals(2, storedComment(4).get("upcount").getAsInt());
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,16 +19,12 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** On a phone-sized screen: the room page stacks the player, the PK bar, the vote entry and the tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h740dp")
 public class ContentFragmentTest extends LiveTestSupport {
 
     @Before
@@ -37,18 +32,11 @@ public class ContentFragmentTest extends LiveTestSupport {
         onWifi();
     }
 
-    static LiveDetailActivity open(String roomId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
-        intent.putExtra("roomid", roomId);
-        final LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+    LiveDetailActivity open(String roomId) {
+        final LiveDetailActivity activity = openRoom(roomId);
         // the tabs come with the room's info
         assertTrue(idleUntil(() -> activity.findViewById(R.id.recommend_listview) != null));
         return activity;
-    }
-
-    static String text(View root, int id) {
-        View v = root == null ? null : root.findViewById(id);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
     boolean follows(int from, int to) {

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,19 +54,6 @@ public class LiveListFragmentTest extends LiveTestSupport {
 
     private static ListView listOf(CommonActivity activity) {
         return ((MagicRefreshableListView) activity.findViewById(R.id.magic_refreshable_listview)).getListView();
-    }
-
-    /** Ids of the room rows the list shows, in order. */
-    private static List<Integer> roomIds(ListView list) {
-        List<Integer> ids = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof LiveListEntity.Entity && ((LiveListEntity.Entity) item).getMediatype() == 2) {
-                ids.add(((LiveListEntity.Entity) item).getId());
-            }
-        }
-        return ids;
     }
 
     private static int positionOf(ListView list, int roomId) {

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -39,10 +37,8 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,12 +55,10 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest extends LiveTestSupport {
 
-    private ActivityController<LiveDetailActivity> controller;
-
     @After
     public void closeRoom() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        if (roomController != null) {
+            roomController.pause().stop().destroy();
         }
     }
 
@@ -85,23 +79,8 @@ public class MessageFragmentTest extends LiveTestSupport {
         return false;
     }
 
-    /** Lets requests in flight answer without moving the clock, so no new poll starts. */
-    static void settle() {
-        for (int n = 0; n < 10; n++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
     LiveDetailActivity openRoom() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
-        intent.putExtra("roomid", "101");
-        controller = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
-        final LiveDetailActivity activity = controller.get();
+        final LiveDetailActivity activity = openRoom("101");
         assertTrue("chat room joined", pollUntil(() -> messageFragment(activity) != null && messageFragment(activity).isJoinRoom()));
         return activity;
     }
@@ -177,7 +156,7 @@ public class MessageFragmentTest extends LiveTestSupport {
         LiveDetailActivity activity = openRoom();
 
         // the client drops its own message's echo only once the send has answered: no poll starts meanwhile
-        settle();
+        awaitRequestsDone();
         activity.onSendComment(1, "这车真好看");
         assertTrue(idleUntil(() -> listedTexts(activity, "这车真好看") == 1));
 
@@ -304,15 +283,6 @@ public class MessageFragmentTest extends LiveTestSupport {
         assertEquals(0, hint.getNewMessageCount());
     }
 
-    static JsonObject storedRoom(JsonObject store, int id) {
-        for (JsonElement e : store.getAsJsonArray("rooms")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     static int storedMessages(JsonObject store, String objectName) {
         int n = 0;
         for (JsonElement e : store.getAsJsonArray("chat_messages")) {
@@ -332,7 +302,7 @@ public class MessageFragmentTest extends LiveTestSupport {
             praise.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
             praise.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
         }
-        JsonObject room = storedRoom(backend.store(), 101);
+        JsonObject room = storedRoom(101);
         assertTrue(pollUntil(() -> storedMessages(backend.store(), "AHLS:LikeMsg") == 1));
         synchronized (backend.store()) {
             assertEquals(3565, room.get("applause_count").getAsInt());

@@ -18,8 +18,6 @@ import com.calbedor.plugin.live.activity.CommonActivity;
 import com.calbedor.plugin.live.activity.LiveDetailActivity;
 import com.calbedor.plugin.live.adapter.PreviewListAdapter;
 import com.calbedor.plugin.live.entity.PreviewModel;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,17 +55,6 @@ public class PreviewListFragmentTest extends LiveTestSupport {
             }
         }
         throw new AssertionError("room " + roomId + " not listed");
-    }
-
-    private JsonObject storedRoom(int id) {
-        synchronized (backend.store()) {
-            for (JsonElement e : backend.store().getAsJsonArray("rooms")) {
-                if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 
     private boolean storedSubscribed(int id) {

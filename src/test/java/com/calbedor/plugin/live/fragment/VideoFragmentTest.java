@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import com.calbedor.plugin.live.widget.newplayer.PlayStateView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,7 +35,6 @@ import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /** The room's player (VideoFragment) as LiveDetailActivity holds it. */
@@ -48,9 +45,7 @@ public class VideoFragmentTest extends LiveTestSupport {
         onWifi();
         // a device setting the room reads for auto-rotation
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
-        intent.putExtra("roomid", roomId);
-        return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        return openRoom(roomId);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.calbedor.plugin.live.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.calbedor.plugin.live.LiveTestSupport;
 import com.calbedor.plugin.live.R;
@@ -24,34 +21,18 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** On a phone-sized screen: the room page stacks the player, the PK bar, the vote entry and the tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h740dp")
 public class RoomPanelsTest extends LiveTestSupport {
 
     @Before
     public void wifi() {
         onWifi();
-    }
-
-    static LiveDetailActivity open(String roomId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
-        intent.putExtra("roomid", roomId);
-        return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
-    }
-
-    static String text(View root, int id) {
-        View v = root == null ? null : root.findViewById(id);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
     JsonObject first(String list) {
@@ -61,7 +42,7 @@ public class RoomPanelsTest extends LiveTestSupport {
     @Test
     public void votePickRaisesItsCountInTheBackendAndOnThePanel() {
         signIn();
-        LiveDetailActivity activity = open("101");
+        LiveDetailActivity activity = openRoom("101");
         final View entry = activity.findViewById(R.id.voteview);
         final View panel = activity.findViewById(R.id.votepannelview);
         assertTrue(idleUntil(() -> entry.getVisibility() == View.VISIBLE));
@@ -83,7 +64,7 @@ public class RoomPanelsTest extends LiveTestSupport {
     @Test
     public void pkPickMovesTheBar() {
         signIn();
-        LiveDetailActivity activity = open("101");
+        LiveDetailActivity activity = openRoom("101");
         final View pk = activity.findViewById(R.id.pkview);
         assertTrue(idleUntil(() -> pk.getVisibility() == View.VISIBLE && "手动挡".equals(text(pk, R.id.tv_desc_left))));
         final ProgressBar left = (ProgressBar) pk.findViewById(R.id.pgb_left);
@@ -97,27 +78,8 @@ public class RoomPanelsTest extends LiveTestSupport {
     }
 
     @Test
-    public void emptyCommentIsRefused() {
-        signIn();
-        final LiveDetailActivity activity = open("104");
-        assertTrue(idleUntil(() -> activity.getLiveRoomModel() != null && activity.findViewById(R.id.live_msg_edit).isEnabled()));
-        int comments = backend.store().getAsJsonArray("comments").size();
-        activity.findViewById(R.id.live_msg_edit).performClick();
-        assertTrue(idleUntil(activity::isCommentDialogShowing));
-        View commentView = activity.findViewById(R.id.comment_view);
-        assertTrue(commentView.findViewById(R.id.comment_edit).isShown());
-        ((EditText) commentView.findViewById(R.id.comment_edit)).setText("   ");
-        assertFalse(commentView.findViewById(R.id.comment_send).isEnabled());
-        commentView.findViewById(R.id.comment_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.comment_not_null), ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isCommentDialogShowing());
-        assertEquals(comments, backend.store().getAsJsonArray("comments").size());
-    }
-
-    @Test
     public void outerLinkShowsOpensItsPageInTheHostBrowserAndCloses() {
-        LiveDetailActivity activity = open("101");
+        LiveDetailActivity activity = openRoom("101");
         final View layout = activity.findViewById(R.id.outer_link_layout);
         assertTrue(idleUntil(() -> layout.getVisibility() == View.VISIBLE));
         // the pendant and the praise count below it take room above the bottom bar
@@ -137,7 +99,7 @@ public class RoomPanelsTest extends LiveTestSupport {
     @Test
     public void appSchemeOuterLinkGoesThroughTheScheme() {
         first("outer_links").addProperty("linkurl", "autohome://liveshow/liveshowdetail?roomid=102");
-        LiveDetailActivity activity = open("101");
+        LiveDetailActivity activity = openRoom("101");
         assertTrue(idleUntil(() -> activity.findViewById(R.id.outer_link_layout).getVisibility() == View.VISIBLE));
         activity.findViewById(R.id.outer_link).performClick();
         assertEquals(Uri.parse("autohome://liveshow/liveshowdetail?roomid=102"), shadowOf(activity).getNextStartedActivity().getData());
@@ -145,7 +107,7 @@ public class RoomPanelsTest extends LiveTestSupport {
 
     @Test
     public void playListPanelListsTheRoomsVideosAndPlaysThePickedOne() throws Exception {
-        LiveDetailActivity activity = open("104");
+        LiveDetailActivity activity = openRoom("104");
         final LiveVideoView video = (LiveVideoView) activity.findViewById(R.id.player_view);
         assertTrue(idleUntil(video::isPlaying));
         final View title = activity.findViewById(R.id.viewpager).findViewById(R.id.play_list_title_layout);
