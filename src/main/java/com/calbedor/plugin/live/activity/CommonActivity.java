@@ -34,8 +34,10 @@ public class CommonActivity extends LiveBaseActivity{
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_common_layout);
 		
-		Intent intent = getIntent();
-		handleIntent(intent);
+		if (bundle == null) {
+			Intent intent = getIntent();
+			handleIntent(intent);
+		}
 	}
 
 	@Override

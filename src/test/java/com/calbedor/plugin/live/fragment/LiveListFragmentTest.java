@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,6 +162,20 @@ public class LiveListFragmentTest extends LiveTestSupport {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("101", started.getStringExtra("roomid"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class);
+        intent.putExtra(CommonActivity.FRAGMENT_TAG, "LiveListFragment");
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, intent).setup();
+        controller.recreate();
+        int lists = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            lists += f instanceof LiveListFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+        controller.pause().stop().destroy();
     }
 
     @Test
