@@ -791,7 +791,11 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
             mContestOutlinkViewHolder = new ContestOutlinkViewHolder(this);
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dp2Px(this,68));
-        mCenterLayout.addView(mContestOutlinkViewHolder.getOutlinkView(), layoutParams);
+        View outlinkView = mContestOutlinkViewHolder.getOutlinkView();
+        if (outlinkView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) outlinkView.getParent()).removeView(outlinkView);
+        }
+        mCenterLayout.addView(outlinkView, layoutParams);
         return mContestOutlinkViewHolder;
     }
 
