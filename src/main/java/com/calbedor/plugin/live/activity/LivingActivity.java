@@ -889,11 +889,10 @@ public class LivingActivity extends PluginBaseActivity implements LiveRoomInfoVi
         // A comment box closed by onUserLeaveHint is reopened here. If the chat room is not joined
         // yet, reopening is left to onJoinRoomCallback.
         if (isShowCommentView) {
-            if (mLiveRoomInfoPresenter.isShowChatView() && !mLiveMessagePresenter.isJoinRoom()) {
-                return;
+            if (!mLiveRoomInfoPresenter.isShowChatView() || mLiveMessagePresenter.isJoinRoom()) {
+                isShowCommentView = false;
+                showCommentDialog(mCommentType);
             }
-            isShowCommentView = false;
-            showCommentDialog(mCommentType);
         }
         if (mScreenSwitchUtils != null) {
             mScreenSwitchUtils.start(this);
