@@ -43,9 +43,9 @@ public class LivingPlayerFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The layout is attached to the container here, so the returned view is the container
-        // itself. The video view is inserted at index 0, behind the controller and the state page.
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.living_player_fragmet, container, true);
+        // The layout is inflated without attaching it to the container; the fragment manager adds
+        // it. The video view is inserted at index 0, behind the controller and the state page.
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.living_player_fragmet, container, false);
         //新建一个 PLVideoTextureView 添加到fragment下，用来放视频
         mPLVideoTextureView = new PLVideoTextureView(PluginContext.getInstance().getContext());
         rootView.addView(mPLVideoTextureView, 0);
@@ -151,10 +151,13 @@ public class LivingPlayerFragment extends Fragment {
                 mStatesPageLayout.show(9, mLiveRoomModel.getStartTimeStr(), null, null);
                 // Once the delay of diffStartTime milliseconds has passed, the scheduled start
                 // time is reached and the page switches to the reload prompt. The runnable is
-                // never removed, so it still fires if the fragment goes away first.
+                // never removed; it does nothing if the fragment is no longer added.
                 mStatesPageLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         mStatesPageLayout.show(1,
                                 mLiveRoomModel.getStartTimeStr(),
                                 getString(R.string.click_load_live),
@@ -369,10 +372,10 @@ public class LivingPlayerFragment extends Fragment {
     }
 
     public void startFullScreenLive() {
-        // The room id, stream URL and view count are formatted into the deep link as they are,
-        // without URL encoding.
+        // The room id and view count are formatted into the deep link as they are; the stream
+        // URL is URL-encoded.
         String strUri = "autohomeinside://fullscreenliving?roomid=%s&videopath=%s&peoplecount=%s";
-        strUri = String.format(strUri, mLiveRoomModel.getId(), mLiveRoomModel.getLiveUrl(), mLiveRoomModel.getView_count());
+        strUri = String.format(strUri, mLiveRoomModel.getId(), Uri.encode(mLiveRoomModel.getLiveUrl()), mLiveRoomModel.getView_count());
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(strUri);
