@@ -55,9 +55,9 @@ public class LiveMessageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // Example: at 301 entries the list is cut to entries 100..300, leaving 201, so it swings
         // between about 200 and 300.
         if (null != mData && mData.size() > 300) {
-            // subList returns a view backed by the old list, so later adds and removes go through
-            // that view.
-            mData = mData.subList(100, mData.size());
+            // The oldest entries are removed from the list itself, so no view of an older list is
+            // kept.
+            mData.subList(0, 100).clear();
             // A full refresh is needed because positions of all remaining items shift by 100 after
             // the trim.
             notifyDataSetChanged();
