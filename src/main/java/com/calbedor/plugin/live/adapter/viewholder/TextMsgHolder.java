@@ -47,6 +47,7 @@ public class TextMsgHolder extends BaseViewHolder {
 			String userName = "";
 			if(info != null){
 				userName = info.getName();
+				if (userName == null) userName = mContext.getResources().getString(R.string.unkonwn);
 				if (!TextUtils.isEmpty(info.getPortraitUri())) {
 					imageView.setNetImageUrl(info.getPortraitUri(),R.drawable.user_icon_man);
 				}else{
