@@ -283,12 +283,16 @@ public class LSIMClient {
 						handleReceiveMessage(messageList);
 					}
 				}
-				startGetMessageHandler(1000);
+				if(mIsJoinRoom){
+					startGetMessageHandler(1000);
+				}
 			}
 
 			@Override
 			public void onFailure(AHError error, Object tag) {
-				startGetMessageHandler(1000);
+				if(mIsJoinRoom){
+					startGetMessageHandler(1000);
+				}
 			}
 			
 		});
