@@ -82,7 +82,7 @@ public class UrlConstant {
     /***
      * 取消关注
      */
-    public static final String UNFOLLOW = "http://relations.example/api/Relations/UnFollower";
+    public static final String UNFOLLOW = "https://relations.example/api/Relations/UnFollower";
 
     public static final String GET_RELATIONSHIPS = HOST + "/api/live/GetRelationships";
 
