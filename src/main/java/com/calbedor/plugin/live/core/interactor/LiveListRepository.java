@@ -33,9 +33,9 @@ public class LiveListRepository {
 			@Override
 			public void onReceiveData(NetModel<LiveListEntity> liveListEntityNetModel, EDataFrom eDataFrom, Object o) {
 				LiveListEntity liveListEntity = liveListEntityNetModel.getResult();
-				// A result is forwarded when the reply is unsuccessful or carries a body, so the
-				// listener may get null; only a successful empty reply becomes a failure.
-				if (!liveListEntityNetModel.isSuccess() || liveListEntity != null) {
+				// A result is forwarded only when the reply is successful and carries a body;
+				// any other reply becomes a failure.
+				if (liveListEntityNetModel.isSuccess() && liveListEntity != null) {
 					listener.onReceiveData(liveListEntity, eDataFrom, o);
 				} else {
 					listener.onFailure(new AHError(), null);
