@@ -73,9 +73,9 @@ public class FollowPresenter implements BasePresenter {
             @Override
             public void onReceiveData(NetModel<Boolean> model, EDataFrom dataFrom, Object tag) {
                 if (mDestroy)return;
-                // Only a true result counts as success; getResult is unboxed, so a null result
-                // would throw here.
-                if (model != null  && model.getResult() && model.getResult()) {
+                // Only a true result counts as success; a null result
+                // counts as failure.
+                if (model != null  && Boolean.TRUE.equals(model.getResult())) {
                     if (mFollowView != null) {
                         //取消关注成功
                         mFollowView.unFollow(true);
