@@ -179,7 +179,7 @@ public class LiveMessagePresenter implements MessageContract.Presenter, MsgObser
                 // New messages are inserted at index 0, so keeping the first 800 keeps the newest
                 // ones. For example, at 1000 entries the oldest 200 are dropped before the next
                 // insert, and the list goes back to 800 + 1.
-                messageContents = messageContents.subList(0, 800);
+                messageContents = new ArrayList<ChatMessageModel>(messageContents.subList(0, 800));
                 livingView.notifyDataSetChanged();
             }
             messageContents.add(position, message);
@@ -314,10 +314,9 @@ public class LiveMessagePresenter implements MessageContract.Presenter, MsgObser
     public void sendLikeMessage(String result, String header) {
         if (!TextUtils.isEmpty(result)) {
             // Like messages skip the forbid check and are sent without admin rights.
-            currentSendMsg = ryInteractor.generateMessage(4, result, header, ScreenSwitchUtils.isLandscape() ?
+            ChatMessageModel likeMsg = ryInteractor.generateMessage(4, result, header, ScreenSwitchUtils.isLandscape() ?
                     "2" : "1");
-            ryInteractor.sendMessage(currentSendMsg, false);
-            currentSendMsg = null;
+            ryInteractor.sendMessage(likeMsg, false);
         }
     }
 
