@@ -151,6 +151,27 @@ public class MessageFragmentTest extends LiveTestSupport {
     }
 
     @Test
+    public void leavingTheRoomEndsItsMessageWorker() {
+        int before = messageWorkers();
+        openRoom();
+        assertTrue(messageWorkers() > before);
+        roomController.pause().stop().destroy();
+        roomController = null;
+        assertTrue(pollUntil(() -> messageWorkers() == before));
+    }
+
+    /** The live threads of the chat presenter's work handler. */
+    static int messageWorkers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("IPC_MESSAGE".equals(t.getName()) && t.isAlive()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
     public void sentTextShowsInListReachesStandInAndCopies() {
         signIn();
         LiveDetailActivity activity = openRoom();

@@ -61,8 +61,8 @@ public class MessagePresenter implements BasePresenter {
         mContext = context;
         mChatRoomView = roomView;
         initConnect();
-        // This dedicated thread serializes the forbid-check and charge tasks. It is never quit in
-        // the code shown, so it outlives onDestroy.
+        // This dedicated thread serializes the forbid-check and charge tasks. Its looper is quit in
+        // onDestroy.
         HandlerThread workThread = new HandlerThread("IPC_MESSAGE");
         workThread.start();
         mWorkHandler = new Handler(workThread.getLooper());
@@ -78,6 +78,9 @@ public class MessagePresenter implements BasePresenter {
         mDestroy = true;
         cancelAllServant();
         disconnect(false);
+        if (mWorkHandler != null) {
+            mWorkHandler.getLooper().quit();
+        }
     }
 
     private void cancelAllServant() {
@@ -530,10 +533,9 @@ public class MessagePresenter implements BasePresenter {
         if (chatMessage != null) {
             // Trimming starts only once the list holds more than 300 entries, so it can reach 301
             // before any trim. It then keeps the entries from index 100 on, which drops the oldest
-            // 100. The result is a subList view over the old list, so every later add goes through
-            // that view.
+            // 100. The kept entries are copied into a new list, so the dropped ones are released.
             if (mMessageList.size() > MAX_MESSAGE_COUNT) {
-                mMessageList = mMessageList.subList(MAX_MESSAGE_COUNT/3, mMessageList.size());
+                mMessageList = new ArrayList<>(mMessageList.subList(MAX_MESSAGE_COUNT/3, mMessageList.size()));
             }
             if (mChatRoomView != null) {
                 // The view is always told position 0 while the message goes to the end of
@@ -608,10 +610,9 @@ public class MessagePresenter implements BasePresenter {
             // Unlike addMessageToList, this trims at exactly 300 entries. With 300 messages it
             // drops indices 0 to 99 and keeps 200 before adding the new one.
             if (mMessageList.size() >= MAX_MESSAGE_COUNT) {
-                // subList returns a view backed by the previous list, not a copy. Trimming again
-                // wraps one view inside another, and the discarded head entries stay reachable
-                // through the backing list.
-                mMessageList = mMessageList.subList(MAX_MESSAGE_COUNT / 3, mMessageList.size());
+                // The kept entries are copied into a new list, so the discarded head entries are
+                // not kept reachable.
+                mMessageList = new ArrayList<>(mMessageList.subList(MAX_MESSAGE_COUNT / 3, mMessageList.size()));
             }
             if (mChatRoomView != null) {
                 mChatRoomView.onAddMessageToList(0, chatMessage);
@@ -621,8 +622,7 @@ public class MessagePresenter implements BasePresenter {
     }
 
     /**
-     * Returns the live backing list, or a subList view after trimming, not a copy. Changes made by
-     * the caller show up here.
+     * Returns the live backing list, not a copy. Changes made by the caller show up here.
      */
     public List<ChatMessage> getMessageList() {
         return mMessageList;
