@@ -389,13 +389,13 @@ public class FloatVideoPlayer extends FloatPlayerView {
      * @param currentLocation
      */
     public void setUrlToStart(String videoUrl, long currentLocation) {
-        mVideoUrl = videoUrl;
         mCurrentPosition = currentLocation;
         setLoadState("\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u540e...");
         // With no network nothing is started; only the failure text is shown.
         if (NetUtil.CheckNetState()){
             // 网络类型为wifi或者移动网络允许播放时，开始播放数据
             if (NetUtil.isWifi() || (NetUtil.isMobile() && LiveNetUtils.isAgreeNoWifiPlay())) {
+                mVideoUrl = videoUrl;
                 mVideoView.setUrl(videoUrl);
                 mVideoView.start(mIsNewMediaPlayer);
                 // The surface switch, and the start statistics and focus request it triggers,
@@ -419,10 +419,14 @@ public class FloatVideoPlayer extends FloatPlayerView {
         setLoadState("\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u540e...");
         if (mLiveRoomModel.isLiveType()) {
             // A live restart goes through the room info poll, because a released live player
-            // cannot resume. A replay restart resumes the same player.
+            // cannot resume. A replay restart resumes the same player once it has been given a URL.
             mRequestSimpleRoomInfoHandler.sendEmptyMessage(0);
         } else if (mLiveRoomModel.isRepeatType()) {
-            mVideoView.restart();
+            if (mVideoUrl == null) {
+                setUrlToStart(mLiveRoomModel.getRepeatUrl(), mCurrentPosition);
+            } else {
+                mVideoView.restart();
+            }
         }
     }
 
