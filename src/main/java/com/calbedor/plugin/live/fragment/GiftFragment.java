@@ -669,8 +669,14 @@ public class GiftFragment extends LiveBaseFragment implements View.OnClickListen
         // The count text comes only from NumberView, which this class sets to digits or "0"; after
         // the custom keypad closes an empty or "0" value is reset to "1", so parsing normally sees
         // a positive number. Appended key digits are not bounded, so a long entry can exceed int
-        // range and make parseInt throw.
-        int count = Integer.parseInt(countStr);
+        // range; such an entry is rejected with a toast and nothing is sent.
+        int count;
+        try {
+            count = Integer.parseInt(countStr);
+        } catch (NumberFormatException e) {
+            AHCustomToast.makeTextShow(getContext(), 0, "礼物数量过大");
+            return;
+        }
         GiftMessageModel giftMessageModel = null;
         // 背包礼物
         if (mGiftType == GIFT_TYPE_FREE) {

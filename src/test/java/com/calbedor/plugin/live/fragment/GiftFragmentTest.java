@@ -77,6 +77,13 @@ public class GiftFragmentTest extends LiveTestSupport {
 
     /** Selects the paid gift with the given name and presses send. */
     static void sendPaidGift(GiftFragment gifts, String name) {
+        selectPaidGift(gifts, name);
+        View send = gifts.getView().findViewById(R.id.btn_send);
+        assertTrue(send.isEnabled());
+        send.performClick();
+    }
+
+    static void selectPaidGift(GiftFragment gifts, String name) {
         RecyclerView list = paidGifts(gifts);
         View item = null;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -86,9 +93,6 @@ public class GiftFragmentTest extends LiveTestSupport {
         }
         assertNotNull(name + " shown", item);
         item.performClick();
-        View send = gifts.getView().findViewById(R.id.btn_send);
-        assertTrue(send.isEnabled());
-        send.performClick();
     }
 
     static String allText(View v) {
@@ -177,6 +181,37 @@ public class GiftFragmentTest extends LiveTestSupport {
         assertEquals(1.0, storedBalance(1002), 0.001);
         assertEquals(0, storedGiftMessages());
         assertEquals("1金币", balance(gifts));
+    }
+
+    @Test
+    public void aCountTypedPastTheIntegerRangeIsRefused() {
+        signIn();
+        LiveDetailActivity activity = openRoom();
+        GiftFragment gifts = openGiftPanel(activity);
+        selectPaidGift(gifts, "棒棒糖");
+        // "other" in the count menu opens the keypad; eleven 9s are typed on it
+        View count = gifts.getView().findViewById(R.id.numberview).findViewById(R.id.content_layout);
+        assertTrue(count.isShown());
+        count.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        latestPopup().findViewById(R.id.tv_other).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView keys = (RecyclerView) latestPopup();
+        View nine = keys.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.text);
+        assertTrue(nine.isShown());
+        for (int i = 0; i < 11; i++) {
+            nine.performClick();
+        }
+        gifts.getView().findViewById(R.id.btn_send).performClick();
+
+        assertEquals("礼物数量过大", ShadowToast.getTextOfLatestToast());
+        awaitRequestsDone();
+        assertEquals(0, storedGiftMessages());
+        assertEquals(50.0, storedBalance(1001), 0.001);
+    }
+
+    static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
