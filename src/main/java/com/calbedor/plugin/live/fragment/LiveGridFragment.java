@@ -401,7 +401,11 @@ public class LiveGridFragment extends LiveBaseFragment {
             public void onReceiveData(NetModel<LiveListGridModel> netModel, EDataFrom fromInfo, Object tag) {
                 // A response that arrives after onDestroy is dropped, so that views are not
                 // touched once the fragment is gone.
-                if (mIsDestroy || netModel == null || netModel.getReturnCode() != 0 || netModel.getResult() == null) {
+                if (mIsDestroy) {
+                    return;
+                }
+                if (netModel == null || netModel.getReturnCode() != 0 || netModel.getResult() == null) {
+                    onFailure(null, tag);
                     return;
                 }
                 LiveListGridModel result = netModel.getResult();
