@@ -902,9 +902,9 @@ public class LiveListFragment extends LiveBaseFragment {
             int advertListSize = mAdvertVisData.size();
             for (int j = 0; j < advertListSize; j++) {
                 com.calbedor.advertsdk.common.bean.AdvertItemBean advertItemBean = mAdvertVisData.get(j);
-                // The banner page index is compared directly with posindex here, unlike
-                // setAdvertData, which subtracts one before inserting.
-                if (advertItemBean.posindex == i) {
+                // Ad posindex is 1-based, so one is subtracted before comparing it with the
+                // banner page index, matching setAdvertData.
+                if (advertItemBean.posindex - 1 == i) {
                     if (mFocusImageBannerAdvertView != null) {
                         mFocusImageBannerAdvertView.setForceVisibleOnAxisZ(true);
                         mFocusImageBannerAdvertView.setVisibility(View.VISIBLE);
