@@ -126,6 +126,7 @@ public class LivePlayerFragment extends LiveBaseFragment {
         super.onDestroy();
         // Control bars and the presenter are torn down and playback stopped before the player
         // itself is released.
+        stopLoopRequestSimpleRoomInfo();
         onActivityDestroy();
         releaseVideoPlayer();
     }
