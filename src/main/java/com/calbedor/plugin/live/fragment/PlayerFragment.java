@@ -1205,9 +1205,10 @@ public class PlayerFragment extends BaseFragment implements LivePlayerView,IMedi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates with attachToRoot true, so the returned view is the container itself. mRootView
+        // Inflates with attachToRoot false, so the returned view is the layout root and the
+        // framework adds it to the container. mRootView
         // must exist before onViewCreated calls initView.
-        mRootView = (ViewGroup) inflater.inflate(R.layout.layout_player_fragmet, container, true);
+        mRootView = (ViewGroup) inflater.inflate(R.layout.layout_player_fragmet, container, false);
         return mRootView;
     }
 
