@@ -175,8 +175,11 @@ public class PreviewListFragment extends LiveBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Assumes initData ran; if onViewCreated never happened the presenter is null here.
-        mPreviewListPresenter.onDestroy();
+        // The presenter exists only once initData ran; a fragment destroyed before that has
+        // nothing to release.
+        if (mPreviewListPresenter != null) {
+            mPreviewListPresenter.onDestroy();
+        }
     }
 
     @Override
@@ -313,8 +316,10 @@ public class PreviewListFragment extends LiveBaseFragment {
             PreviewModel dataModel = new PreviewModel();
             dataModel.setDateStr(item.getStartdate());
             previewModels.add(dataModel);
-            // A group whose rooms list is null makes addAll throw.
-            previewModels.addAll(item.getRooms());
+            // A group whose rooms list is null contributes only its header.
+            if (item.getRooms() != null) {
+                previewModels.addAll(item.getRooms());
+            }
         }
 
         return previewModels;
