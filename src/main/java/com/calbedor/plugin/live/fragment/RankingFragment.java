@@ -142,9 +142,11 @@ public class RankingFragment extends LiveBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Assumes initPageData ran; if the fragment is destroyed before onActivityCreated, the
-        // presenter is still null and this throws.
-        mRankingPresenter.onDestroy();
+        // The presenter exists only once initPageData ran; a fragment destroyed before
+        // onActivityCreated has nothing to release.
+        if (mRankingPresenter != null) {
+            mRankingPresenter.onDestroy();
+        }
     }
 
     @Override
