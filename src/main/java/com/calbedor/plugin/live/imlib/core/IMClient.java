@@ -213,8 +213,8 @@ public class IMClient {
                     @Override
                     public void onReceiveData(GetTokenModel model, EDataFrom eDataFrom, Object o) {
                         // A response that comes after disconnect (mCancelGetToken set) is ignored.
-                        // A non-zero return code, a null result or an empty token also ends here
-                        // with no callback.
+                        // A non-zero return code, a null result or an empty token is reported
+                        // through onError with CONNECT_TOKEN_ERROR.
                         if (!mCancelGetToken && model != null && model.getReturncode() == 0 && model.getResult() != null) {
                             GetTokenModel.ResultBean resultBean = model.getResult();
                             if (resultBean != null && !TextUtils.isEmpty(resultBean.getToken())) {
@@ -224,8 +224,13 @@ public class IMClient {
                                 // This goes through the host-aware connect, which checks the
                                 // status again, registers the network receiver and opens both
                                 // sockets.
+                                mUserId = userId;
                                 IMClient.this.connect(token, host, autoReconnect, callback);
+                                return;
                             }
+                        }
+                        if (!mCancelGetToken && callback != null) {
+                            callback.onError(ErrorCode.CONNECT_TOKEN_ERROR);
                         }
                     }
 
@@ -372,6 +377,8 @@ public class IMClient {
         URI uri = URI.create(url);
         // Connection timeout of 5000 ms; no extra headers are passed.
         mWebSocketClient = new WebSocketClient(uri, draft_6455, null, 5000) {
+            private boolean mCallbackDone;
+
             @Override
             public void onOpen(ServerHandshake serverHandshake) {
                 ALog.d(TAG, "mWebSocketClient onOpen");
@@ -389,6 +396,10 @@ public class IMClient {
                 mReconnectCount = 0;
                 setCurrentConnectionStatus(ConnectionStatus.CONNECTED);
                 startHeartbeatTimer();
+                if (connectCallback != null && !mCallbackDone) {
+                    mCallbackDone = true;
+                    connectCallback.onSuccess(mUserId);
+                }
             }
 
             @Override
@@ -408,6 +419,10 @@ public class IMClient {
                 // and the heartbeat keeps running; without it the status moves on to DISCONNECTED
                 // and the heartbeat stops.
                 setCurrentConnectionStatus(ConnectionStatus.CONNECTERROR);
+                if (connectCallback != null && !mCallbackDone) {
+                    mCallbackDone = true;
+                    connectCallback.onError(ErrorCode.CONNECT_CLOSED);
+                }
                 if (mAutoReconnect) {
                     IMClient.this.reconnect();
                 } else {
@@ -528,7 +543,7 @@ public class IMClient {
                 @Override
                 public void run() {
 
-                    for (OnConnectionStatusListener listener : mOnConnectionStatusListeners) {
+                    for (OnConnectionStatusListener listener : new ArrayList<>(mOnConnectionStatusListeners)) {
                         listener.onChanged(mConnectionStatus);
                     }
                 }
