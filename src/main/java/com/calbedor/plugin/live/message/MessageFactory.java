@@ -38,7 +38,7 @@ public class MessageFactory {
                 commonMessage.setIdentity(2);
                 break;
             case 3:
-                commonMessage = CommandMessageModel.obtain("name", "data");
+                commonMessage = CommandMessageModel.obtain("name", data);
                 commonMessage.setUserInfo(Utils.getCurrentUser());
                 commonMessage.setType(type);
                 break;
