@@ -86,7 +86,7 @@ public class MsgProviderHelper {
         if (messageExtraModel != null) {
             if ("管理员".equals(messageExtraModel.getFlag())) {
                 textMessageModel.setIdentity(1);
-            } else if (Utils.getCurrentUser().getId().equals(userInfo.getUserId())) {
+            } else if (userInfo != null && Utils.getCurrentUser().getId().equals(userInfo.getUserId())) {
                 textMessageModel.setIdentity(5);
             } else {
                 textMessageModel.setIdentity(3);
@@ -112,7 +112,7 @@ public class MsgProviderHelper {
         if (messageExtraModel != null) {
             if ("管理员".equals(messageExtraModel.getFlag())) {
                 textMessageModel.setIdentity(1);
-            } else if (Utils.getCurrentUser().getId().equals(userInfo.getUserId())) {
+            } else if (userInfo != null && Utils.getCurrentUser().getId().equals(userInfo.getUserId())) {
                 textMessageModel.setIdentity(5);
             } else {
                 textMessageModel.setIdentity(3);
