@@ -96,7 +96,7 @@ public class DiskUtil {
     public static String getSDCARDLogPath() {
         String path = null;
         if (isSDCARDMounted()) {
-            path = Environment.getExternalStorageDirectory().getPath() + CACHE_LOG_PATH;
+            path = CACHE_LOG_PATH;
         }
         return path;
     }
@@ -455,7 +455,7 @@ public class DiskUtil {
                     } else if (file.isDirectory()) {
                         File contents[] = file.listFiles();
                         // listFiles returns null for an unreadable directory.
-                        for (File content : contents) {
+                        for (File content : contents != null ? contents : new File[0]) {
                             size += getFileSize(content.getPath());
                         }
                     }
@@ -521,7 +521,7 @@ public class DiskUtil {
                     }
                     fileOutputStream.flush();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw e;
                 } finally {
                     // Both streams are closed and set to null after each entry, so the next
                     // iteration starts with fresh references.
