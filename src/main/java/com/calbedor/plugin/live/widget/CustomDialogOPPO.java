@@ -15,10 +15,9 @@ public class CustomDialogOPPO extends Dialog {
 
     Context context;
     /**
-     * Static, so each new dialog replaces the view seen by every instance; setters on an older
-     * dialog act on the newest layout.
+     * Held per instance, so setters on a dialog act on that dialog's own layout.
      */
-    static View mainView;
+    View mainView;
     View.OnClickListener okBtnClickListener, cancelBtnClickListener;
 
     public CustomDialogOPPO(Context context) {
