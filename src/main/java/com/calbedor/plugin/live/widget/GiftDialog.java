@@ -80,6 +80,7 @@ public class GiftDialog extends AHBottomDialog {
     public void setData(List<GiftMessageModel> data, int pageSize) {
         mGiftAdapter = new GiftAdapter(data);
         mRecyclerView.setAdapter(mGiftAdapter);
+        setSendButtonEnabled(false);
     }
 
     /**
