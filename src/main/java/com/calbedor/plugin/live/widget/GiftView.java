@@ -86,7 +86,8 @@ public class GiftView extends FrameLayout {
             mGiftMessages.add(giftMessage);
         }
         //如果动画view已显示则先放到集合中稍后显示
-        if (mView.getVisibility() != View.VISIBLE) {
+        if (mView.getVisibility() != View.VISIBLE && !mGiftHandler.hasMessages(WHAT_SHOW_GIFT)
+                && !mGiftHandler.hasMessages(WHAT_HIDE_GIFT)) {
             // When the banner is idle, showing starts right away. Otherwise the hide/show handler
             // loop takes the next queued gift in turn.
             mGiftHandler.sendEmptyMessage(WHAT_SHOW_GIFT);
