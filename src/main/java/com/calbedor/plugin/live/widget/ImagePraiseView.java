@@ -52,6 +52,7 @@ public class ImagePraiseView extends ImageView implements View.OnClickListener{
 			// An already praised comment or missing model makes the tap do nothing.
 			return;
 		}else if(commentModel != null && !commentModel.isPraise()){
+			commentModel.setPraise(true);
 
 		   //缩放动画
 		    PropertyValuesHolder sx = PropertyValuesHolder.ofFloat("scaleX", 1f,1.4f,1f);
