@@ -31,11 +31,12 @@ public class LiveControllerLandscape extends FrameLayout {
     }
 
     /**
-     * This constructor does not call init, so every view field stays null and the setters below
-     * would throw.
+     * This constructor inflates the layout with no click listener; the setters below can set one
+     * later.
      */
     public LiveControllerLandscape(Context context) {
         super(context);
+        init(context);
     }
 
     private void init(Context context) {
@@ -83,7 +84,7 @@ public class LiveControllerLandscape extends FrameLayout {
     }
 
     public void setPlayButtonImage(boolean isPlaying) {
-        // Null-checked because the one-argument constructor leaves the button unset.
+        // Null-checked in case the button has not been set.
         if (mStartOrPause != null) {
             if (isPlaying) {
                 mStartOrPause.setImageResource(R.drawable.icon_stop);
