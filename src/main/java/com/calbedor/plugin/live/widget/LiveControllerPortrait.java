@@ -42,7 +42,7 @@ public class LiveControllerPortrait extends FrameLayout {
 
     /**
      * Inflates the bottom bar and pins it to the bottom edge at full width. Listeners are attached
-     * here, so only a listener present before this call reaches the buttons.
+     * here and again whenever setOnClickListener is called.
      */
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_livecontroller_portrait, null);
@@ -84,11 +84,12 @@ public class LiveControllerPortrait extends FrameLayout {
 
 
     /**
-     * Only stores the listener; buttons already built keep the one set in init, so a later call
-     * has no effect on them.
+     * Stores the listener and attaches it to the buttons already built.
      */
     @Override
     public void setOnClickListener(OnClickListener l) {
         mOnClickListener = l;
+        mSwitchScreen.setOnClickListener(l);
+        mStartOrPause.setOnClickListener(l);
     }
 }
