@@ -148,6 +148,7 @@ public class LiveGestureView extends RelativeLayout {
 				//获取当前播放位置
 				mCurrentPosition = mOnGestureControlListener.getCurrentPosition();
 				mDurtion = mOnGestureControlListener.getDurtion();
+				mNewPlayPosition = mCurrentPosition;
 			} else if (type == GESTURE_TYPE_VOLUME) {
 				mCurrentVolume = mOnGestureControlListener.getCurrentVolume();
 				mMaxVolume = mOnGestureControlListener.getMaxVolume();
