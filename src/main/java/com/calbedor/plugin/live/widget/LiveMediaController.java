@@ -23,6 +23,7 @@ import com.calbedor.plugin.live.R;
 import com.pili.pldroid.player.IMediaController;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Player control bar. Built from XML it is a view here, toggled by visibility; built in code it is
@@ -74,7 +75,7 @@ public class LiveMediaController extends FrameLayout implements IMediaController
 				hide();
 				break;
 			case UPDATE_CURRENT_TIME:
-				mCurrentTimeTv.setText(formatter.format(mMediaPlayerControl.getCurrentPosition()));
+				mCurrentTimeTv.setText(formatTime(mMediaPlayerControl.getCurrentPosition()));
 				mSeekBar.setProgress((int) mMediaPlayerControl.getCurrentPosition());
 				// No break, so this case falls into default. It re-posts every second until the
 				// message is removed in onDestroy or start.
@@ -127,6 +128,7 @@ public class LiveMediaController extends FrameLayout implements IMediaController
     // exist before the popup takes it as content.
     private void init(Context context) {
         mContext = context;
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         View view = makeControllerView(context);
 		if (!mIsFromXml)
 			initFloatingWindow();
@@ -319,14 +321,19 @@ public class LiveMediaController extends FrameLayout implements IMediaController
 	}
 
     public void prepared(){
-    	// Landscape shows the total as "/mm:ss" after the current time. The mm:ss format wraps
-    	// past an hour, and it formats in the default time zone.
-    	mTotalTimeTv.setText((mControlType == CONTROLL_TYPE_LONDSCAPE ? "/" : "") + formatter.format(mMediaPlayerControl.getDuration()));
+    	// Landscape shows the total as "/mm:ss" after the current time. Past an hour the hours
+    	// are prefixed, and it formats in UTC.
+    	mTotalTimeTv.setText((mControlType == CONTROLL_TYPE_LONDSCAPE ? "/" : "") + formatTime(mMediaPlayerControl.getDuration()));
         // Duration in ms becomes the seek range, matching the progress values set by the ticker.
         mSeekBar.setMax((int) mMediaPlayerControl.getDuration());
     }
+    private String formatTime(long millis) {
+    	long hours = millis / 3600000;
+    	return hours > 0 ? hours + ":" + formatter.format(millis) : formatter.format(millis);
+    }
+
     public void onDestroy(){
-    	mHandler.removeMessages(UPDATE_CURRENT_TIME);
+    	mHandler.removeCallbacksAndMessages(null);
     	// After this, any hide() or show() call on the popup variant will NPE on the cleared
     	// handler.
     	mHandler=null;
