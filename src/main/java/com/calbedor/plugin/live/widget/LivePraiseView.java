@@ -235,6 +235,7 @@ public class LivePraiseView extends RelativeLayout {
                         mHandler.sendEmptyMessage(1);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mHandler.removeMessages(0);
                         // Every release counts as one praise, for taps and long presses alike;
                         // only the heart effect and the callback differ by mLongPressed.
