@@ -310,6 +310,7 @@ public class LiveVideoView extends FrameLayout implements MediaPlayerControl {
 
     public void releaseVideoPlayer() {
         if (mTextureView != null) {
+            mTextureView.stopPlayback();
             removeView(mTextureView);
             // After release every call is a no-op and getters return 0 or null; the view cannot
             // play again.
