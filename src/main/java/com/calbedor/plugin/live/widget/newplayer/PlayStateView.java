@@ -486,6 +486,7 @@ public class PlayStateView extends RelativeLayout {
 				// Only one countdown runs per holder. The old timer is cancelled before it is
 				// replaced.
 				if (mCountDownTimer != null) mCountDownTimer.cancel();
+				countdown_layout.setVisibility(VISIBLE);
 				mCountDownTimer = new CountDownTimer(startTimeMillis-curTimeMillis, 1*1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -502,8 +503,8 @@ public class PlayStateView extends RelativeLayout {
 
 					@Override
 					public void onFinish() {
-						// Once hidden, countdown_layout is never made visible again by this code,
-						// even if a later start time lies in the future.
+						// Once hidden, countdown_layout is made visible again only when a later
+						// start time lies in the future.
 						countdown_layout.setVisibility(GONE);
 						start_time.setText("主播正在调试，直播即将开始");
 					}
