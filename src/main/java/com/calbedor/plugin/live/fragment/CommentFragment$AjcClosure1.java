@@ -16,7 +16,7 @@ public class CommentFragment$AjcClosure1 extends AroundClosure {
        super(args);
    }
    public Object run(Object[] args) {
-       Object[] state = (Object[]) this.state;
+       Object[] state = this.state;
        return CommentFragment.onCreateView_aroundBody0((CommentFragment)state[0], (LayoutInflater)state[1], (ViewGroup)state[2], (Bundle)state[3], (JoinPoint)state[4]);
    }
 }

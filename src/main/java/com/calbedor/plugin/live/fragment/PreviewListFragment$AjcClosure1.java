@@ -17,7 +17,7 @@ public class PreviewListFragment$AjcClosure1 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		PreviewListFragment ajc$this = (PreviewListFragment) state[0];
 		LayoutInflater inflater = (LayoutInflater) state[1];
 		ViewGroup container = (ViewGroup) state[2];

@@ -19,7 +19,7 @@ public class RankingFragmentOnCreateViewClosure extends AroundClosure {
     public Object run(Object[] args) {
         // Reads the state array in the order onCreateView packed it; the args passed in are not
         // used.
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         RankingFragment rankingFragment = (RankingFragment) state[0];
         LayoutInflater layoutInflater = (LayoutInflater) state[1];
         ViewGroup viewGroup = (ViewGroup) state[2];

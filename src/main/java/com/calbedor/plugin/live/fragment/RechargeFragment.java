@@ -33,8 +33,6 @@ import com.calbedor.plugin.live.widget.KeyboardPopupwindow;
 import com.calbedor.uianalysis.AHUIInjector;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
-
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
@@ -333,12 +331,12 @@ public class RechargeFragment extends LiveBaseFragment implements View.OnClickLi
         tv_recharge_agreement = (TextView) mRootView.findViewById(R.id.tv_recharge_agreement);
         btn_recharge = (Button) mRootView.findViewById(R.id.btn_recharge);
 
-        recharge_300 = (View) mRootView.findViewById(R.id.recharge_300);
-        recharge_100 = (View) mRootView.findViewById(R.id.recharge_100);
-        recharge_50 = (View) mRootView.findViewById(R.id.recharge_50);
-        recharge_30 = (View) mRootView.findViewById(R.id.recharge_30);
-        recharge_20 = (View) mRootView.findViewById(R.id.recharge_20);
-        recharge_other = (View) mRootView.findViewById(R.id.recharge_other);
+        recharge_300 = mRootView.findViewById(R.id.recharge_300);
+        recharge_100 = mRootView.findViewById(R.id.recharge_100);
+        recharge_50 = mRootView.findViewById(R.id.recharge_50);
+        recharge_30 = mRootView.findViewById(R.id.recharge_30);
+        recharge_20 = mRootView.findViewById(R.id.recharge_20);
+        recharge_other = mRootView.findViewById(R.id.recharge_other);
         tv_recharge_other = (TextView) mRootView.findViewById(R.id.tv_recharge_other);
 
         if (tf != null) {
@@ -502,7 +500,7 @@ public class RechargeFragment extends LiveBaseFragment implements View.OnClickLi
                             && data.getResult() != null
                             && !data.getResult().equals("")
                             && !data.getResult().equals("0")) {
-                        AutoLivePayModel autoLivePayModel = (AutoLivePayModel) GsonUtil.parseJson(data.getResult(), (Type) new TypeToken<AutoLivePayModel>() {
+                        AutoLivePayModel autoLivePayModel = (AutoLivePayModel) GsonUtil.parseJson(data.getResult(), new TypeToken<AutoLivePayModel>() {
                         }.getType());
                         // Only an is_success value of "T", in any case, opens the cashier URL. Any
                         // other value or a null value counts as failure.

@@ -116,7 +116,7 @@ public class DiskUtil {
         long availables = statfs.getAvailableBlocks();
 
         long available = availables * blocSize;
-        long free = available - (long) blocSize * 4;
+        long free = available - blocSize * 4;
         return FileSize(free);
     }
 
@@ -497,7 +497,7 @@ public class DiskUtil {
             // against "out".
             String outputRoot = fileOutput.getCanonicalPath() + File.separator;
             while (enumeration.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
+                ZipEntry zipEntry = enumeration.nextElement();
                 // Directory entries are skipped, because parent folders are created from each
                 // file's own path further down.
                 if(zipEntry.isDirectory()){

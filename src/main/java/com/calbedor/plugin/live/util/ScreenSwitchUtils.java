@@ -162,7 +162,7 @@ public class ScreenSwitchUtils {
 				// Example: gravity along -Y (upright) gives angle -90, so orientation = 180 before
 				// normalization... upright devices map near 0 after the negated axes; 90 and 270
 				// are the two landscape sides.
-				orientation = 90 - (int) Math.round(angle);
+				orientation = 90 - Math.round(angle);
 				// normalize to 0 - 359 range
 				while (orientation >= 360) {
 					orientation -= 360;

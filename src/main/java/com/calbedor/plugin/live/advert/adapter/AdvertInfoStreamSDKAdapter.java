@@ -33,7 +33,7 @@ public class AdvertInfoStreamSDKAdapter  extends WrapperAdapter<AdvertItemBean> 
         }else{
             salesRankingInnerHolder = (AdvertSmallPicInnerHolder) convertView.getTag();
         }
-        ((View)convertView).setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.live_list_item_selector));
+        convertView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.live_list_item_selector));
         salesRankingInnerHolder.bindData(entity,0);
         return convertView;
     }
