@@ -35,8 +35,7 @@ public class CommonActivity extends LiveBaseActivity{
 		setContentView(R.layout.activity_common_layout);
 		
 		if (bundle == null) {
-			Intent intent = getIntent();
-			handleIntent(intent);
+			handleIntent(getIntent());
 		}
 	}
 

@@ -55,8 +55,7 @@ public class IpInfoServant {
 			}
 			@Override
 			protected NetInfoModel doInBackground(String... params) {
-				NetInfoModel netInfoModel=requestIpInfo(params[0],params[1]);
-				return netInfoModel;
+				return requestIpInfo(params[0],params[1]);
 			}
 
 

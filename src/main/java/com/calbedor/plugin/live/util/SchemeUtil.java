@@ -155,7 +155,6 @@ public class SchemeUtil {
     }
 
     public static String getLiveScheme(String roomid){
-        String scheme = "autohome://liveshow/liveshowdetail?roomid=" + roomid;
-        return scheme;
+        return "autohome://liveshow/liveshowdetail?roomid=" + roomid;
     }
 }

@@ -125,7 +125,6 @@ public class ExpressionPopupWindow {
      * 生成ExpressionPopupWindow对象
      */
     public static ExpressionPopupWindow makePopupWindow(Context context) {
-        ExpressionPopupWindow expressionPopupWindow = new ExpressionPopupWindow(context);
-        return expressionPopupWindow;
+        return new ExpressionPopupWindow(context);
     }
 }

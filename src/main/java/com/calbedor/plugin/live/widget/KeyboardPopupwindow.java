@@ -181,8 +181,7 @@ public class KeyboardPopupwindow {
     }
 
     public static KeyboardPopupwindow makePopupWindow(Context context) {
-        KeyboardPopupwindow expressionPopupWindow = new KeyboardPopupwindow(context);
-        return expressionPopupWindow;
+        return new KeyboardPopupwindow(context);
     }
 
     public interface OnClickKeyCodeListener {

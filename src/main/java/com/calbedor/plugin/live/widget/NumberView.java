@@ -68,8 +68,7 @@ public class NumberView extends FrameLayout implements View.OnClickListener {
     }
 
     public String getNumberText() {
-        String numberText = tv_number.getText().toString();
-        return numberText;
+        return tv_number.getText().toString();
     }
 
     public void setNumberText(String text) {

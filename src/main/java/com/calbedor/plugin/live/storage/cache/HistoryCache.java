@@ -47,8 +47,7 @@ public class HistoryCache {
 
     public boolean isHistory(int contentId, int typeId) {
         String key = HistoryDao.generateKey(contentId, typeId);
-        boolean result = historyCache.contains(key);
-        return result;
+        return historyCache.contains(key);
     }
 
     public void addHistory(HistoryDBModel history) {
