@@ -568,7 +568,7 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
 
             final LivePlayListAdapter adapter = new LivePlayListAdapter(this, liveRoomModel.getLive_sub_videos());
             mPlayListRecyclerView.setAdapter(adapter);
-            adapter.setType(2);
+            adapter.setType(LivePlayListAdapter.TYPE_VERTICAL_PORTRAIT);
             adapter.setOnItemClickListener(new LivePlayListAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -1345,9 +1345,9 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
         if (mLiveRoomInfoPresenter.isHasChatRoom()) {
             if (checkJoinRoom()) {
                 if (mLiveRoomInfoPresenter.isPreviewStatus()) {
-                    showCommentDialog(6, "", LiveSpHelper.getString("cache_type_live_danmu", ""));
+                    showCommentDialog(AHCommentView.TYPE_PREVIEW_DANMAKU, "", LiveSpHelper.getString("cache_type_live_danmu", ""));
                 } else if (mLiveRoomInfoPresenter.isLiveStatus()) {
-                    showCommentDialog(1, "", LiveSpHelper.getString("cache_type_live_danmu", ""));
+                    showCommentDialog(AHCommentView.TYPE_LIVE_DANMAKU, "", LiveSpHelper.getString("cache_type_live_danmu", ""));
                 }
             } else {
                 if (!mLiveRoomInfoPresenter.isChatOpen()) {
@@ -1358,7 +1358,7 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
             }
         } else {
             if (mLiveRoomInfoPresenter.isOverStatus() || mLiveRoomInfoPresenter.isReplayStatus())
-                showCommentDialog(2, "", LiveSpHelper.getString("cache_type_replay_comment", ""));
+                showCommentDialog(AHCommentView.TYPE_REPLAY_COMMENT, "", LiveSpHelper.getString("cache_type_replay_comment", ""));
         }
     }
 
@@ -1596,10 +1596,10 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
     public boolean checkLogin() {
         boolean isLogin = false;
         if (!UserHelper.isLogin())
-            SchemeUtil.launchLoginAndRegistPlugin(LiveDetailActivity.this, 1001);
+            SchemeUtil.launchLoginAndRegistPlugin(LiveDetailActivity.this, SchemeUtil.REQUEST_CODE_LOGIN_REGISTER);
 
         else if (!UserHelper.getPhoneAuth())
-            SchemeUtil.invokeBindPhone(LiveDetailActivity.this, 1002);
+            SchemeUtil.invokeBindPhone(LiveDetailActivity.this, SchemeUtil.REQUEST_CODE_BIND_PHONE);
         else
             isLogin = true;
 
@@ -1618,7 +1618,7 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1001 && UserHelper.isLogin()) {
+        if (requestCode == SchemeUtil.REQUEST_CODE_LOGIN_REGISTER && UserHelper.isLogin()) {
             mLiveRoomInfoPresenter.getUserCar();
 
             if (checkLogin() && mIsHasChatRoom)
@@ -1626,13 +1626,13 @@ public class LiveDetailActivity extends ShareLiveBaseActivity implements LiveRoo
                     mMessageFragment.quitChatRoom(true);
         }
 
-        if (requestCode == 1002 && UserHelper.getPhoneAuth()) {
+        if (requestCode == SchemeUtil.REQUEST_CODE_BIND_PHONE && UserHelper.getPhoneAuth()) {
             if (checkLogin() && mIsHasChatRoom)
                 if (mMessageFragment != null)
                     mMessageFragment.quitChatRoom(true);
         }
 
-        if (requestCode == 1003) {
+        if (requestCode == SchemeUtil.REQUEST_CODE_BIND_USERNAME) {
             User user = UserHelper.getUser();
             if(user != null) {
                 if (user.getInitName() == 0 && mIsHasChatRoom)

@@ -177,8 +177,7 @@ public abstract class ShareLiveBaseActivity extends LiveBaseActivity {
 					default:
 						break;
 				}
-				// The "cont" parameter is always 35, the same value as SHARE_SOURCE_ZHIBO.
-				map.put("cont", String.valueOf(35));
+				map.put("cont", String.valueOf(SHARE_SOURCE_ZHIBO));
 				AHShare ahShare = new AHShare(ShareLiveBaseActivity.this);
 				// The "go" and "cont" parameters are added to the content URL through
 				// AHShare.generateUrl.

@@ -394,7 +394,7 @@ public abstract class AbstractLiveListFragment extends LiveBaseFragment implemen
         // Only media type 2 entries map their state to a click type (0 to 1, 1 or 3 to 2, 2 to 3);
         // everything else reports 0.
         int clickType = 0;
-        if (entity.getMediatype() == 2) {
+        if (entity.getMediatype() == LiveListEntity.Entity.NEWS_TYPE_LIVE) {
             switch (entity.getState()) {
                 case 0:
                     clickType = 1;

@@ -36,6 +36,7 @@ import com.calbedor.plugin.live.servant.LiveCommentPraiseServant;
 import com.calbedor.plugin.live.util.PVUtil;
 import com.calbedor.plugin.live.util.SchemeUtil;
 import com.calbedor.plugin.live.util.SystemUtil;
+import com.calbedor.plugin.live.widget.AHCommentView;
 import com.calbedor.plugin.live.widget.CommentPraiseView;
 import com.calbedor.uianalysis.AHUIInjector;
 
@@ -94,7 +95,7 @@ public class CommentFragment extends LiveBaseFragment {
         case R.id.praiseview:
           mCommentModel = (CommentModel) v.getTag();
           if (!UserHelper.isLogin()) {
-            SchemeUtil.launchLoginAndRegistPlugin(getActivity(), 1001);
+            SchemeUtil.launchLoginAndRegistPlugin(getActivity(), SchemeUtil.REQUEST_CODE_LOGIN_REGISTER);
           } else {
             // A comment already praised is not praised again; only the local count is bumped
             // before the request is sent.
@@ -112,7 +113,7 @@ public class CommentFragment extends LiveBaseFragment {
           mCommentModel = (CommentModel) v.getTag();
           LiveDetailActivity activity = getLivingActivity();
           if(activity != null && activity.checkLogin()){
-            activity.showCommentDialog(3, getResources().getString(R.string.replay_xx_comment, mCommentModel.getName()), "");
+            activity.showCommentDialog(AHCommentView.TYPE_REPLY_COMMENT, getResources().getString(R.string.replay_xx_comment, mCommentModel.getName()), "");
           }
           break;
         //进入个人中心

@@ -644,7 +644,7 @@ public class ContentFragment extends LiveBaseFragment implements ContentView {
                 mPlayListRecyclerView = mContentHeaderLayout.findViewById(R.id.play_list_recyclerview);
                 mPlayListRecyclerView.setLayoutManager(new LiveLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                 final LivePlayListAdapter playListAdapter = new LivePlayListAdapter(getActivity(), mLiveRoomModel.getLive_sub_videos());
-                playListAdapter.setType(1);
+                playListAdapter.setType(LivePlayListAdapter.TYPE_HORIZONTAL_PORTRAIT);
                 playListAdapter.setOnItemClickListener(new LivePlayListAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, int pos) {
@@ -890,12 +890,12 @@ public class ContentFragment extends LiveBaseFragment implements ContentView {
     private boolean checkLogin() {
         // Request codes 1001 and 1002 tell apart the results of login and phone binding.
         if (!UserHelper.isLogin()) {
-            SchemeUtil.launchLoginAndRegistPlugin(getActivity(), 1001);
+            SchemeUtil.launchLoginAndRegistPlugin(getActivity(), SchemeUtil.REQUEST_CODE_LOGIN_REGISTER);
             return false;
         }
 
         if (!UserHelper.getPhoneAuth()) {
-            SchemeUtil.invokeBindPhone(getActivity(), 1002);
+            SchemeUtil.invokeBindPhone(getActivity(), SchemeUtil.REQUEST_CODE_BIND_PHONE);
             return false;
         }
 

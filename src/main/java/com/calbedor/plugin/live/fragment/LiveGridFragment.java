@@ -318,7 +318,7 @@ public class LiveGridFragment extends LiveBaseFragment {
             public int getSpanSize(int position) {
                 // Rows of view type -2 and the displayed ad row take both columns. Every other
                 // item takes one column.
-                return (mLiveGridAdapter.getItemViewType(position) == -2) ||
+                return (mLiveGridAdapter.getItemViewType(position) == BaseHeaderFooterAdapter.TYPE_FOOTER) ||
                         position == mADPosition && mLiveGridAdapter.displayAD() ?
                         SPAN_COUNT : 1;
             }

@@ -416,14 +416,14 @@ public class LiveListFragment extends LiveBaseFragment {
                 if (object instanceof LiveListEntity.Entity) {
                     LiveListEntity.Entity entity = (LiveListEntity.Entity) object;
                     //跳转直播和回播
-                    if (entity.getMediatype() == 2) {
+                    if (entity.getMediatype() == LiveListEntity.Entity.NEWS_TYPE_LIVE) {
                         mRepository.addHistory(entity);
                         int roomId = entity.getId();
                         // A room id of 0 or below is recorded in history but opens nothing.
                         if (getActivity() != null && roomId > 0) {
                             SchemeUtil.invokeLivingActivityForResult(getActivity(),String.valueOf(roomId),REQUEST_LIVE);
                         }
-                    } else if (entity.getMediatype() == 1) {//跳转详情
+                    } else if (entity.getMediatype() == LiveListEntity.Entity.NEWS_TYPE_BULLETIN) {//跳转详情
                         mRepository.addHistory(entity);
                         int roomId = entity.getId();
                         if (getActivity() != null && roomId > 0) {
@@ -643,7 +643,7 @@ public class LiveListFragment extends LiveBaseFragment {
                     if (liveListModels != null && liveListModels.size() > 0 && hotLiveModels != null && hotLiveModels.size() > 0) {
                         int position = -1;
                         for (int i = 0; i < liveListModels.size(); i++) {
-                            if (liveListModels.get(i).getState() == 2) {
+                            if (liveListModels.get(i).getState() == LiveListEntity.Entity.BULLETIN_END) {
                                 position = i;
                                 break;
                             }
@@ -653,7 +653,7 @@ public class LiveListFragment extends LiveBaseFragment {
                             // Media type 3 is used only for this placeholder. The item click
                             // handler reacts only to types 1 and 2, so tapping the placeholder
                             // opens nothing, though it is still reported by liveItemClickPV.
-                            entity.setMediatype(3);
+                            entity.setMediatype(LiveListEntity.Entity.NEWS_TYPE_HOTLIVE);
                             liveListModels.add(position, entity);
                         }
                     }
@@ -1005,7 +1005,7 @@ public class LiveListFragment extends LiveBaseFragment {
             int typeID = 0;
             // The type id is derived only for media type 2: state 0 gives 1, states 1 and 3 give
             // 2, and state 2 gives 3. Everything else is reported as 0.
-            if (entity.getMediatype() == 2) { //直播
+            if (entity.getMediatype() == LiveListEntity.Entity.NEWS_TYPE_LIVE) { //直播
                 switch (entity.getState()){
                     case 0:
                         typeID = 1;

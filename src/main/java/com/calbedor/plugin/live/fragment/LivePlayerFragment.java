@@ -140,7 +140,7 @@ public class LivePlayerFragment extends LiveBaseFragment {
         // Re-arm polling on return only when the room needs it, the user has not paused, and the
         // view is not in state 4; state 4 waits for the user to press the state button, which
         // restarts play and polling itself.
-        if (mLivePlayerPresenter.isNeedLoopRequest() && !mUserPausePlay && (mPlayStateView.getCurrentState() != 4)) {
+        if (mLivePlayerPresenter.isNeedLoopRequest() && !mUserPausePlay && (mPlayStateView.getCurrentState() != PlayStateView.STATE_PLAY_ERROR)) {
             startLoopRequestSimpleRoomInfo(0);
         }
 
@@ -153,7 +153,7 @@ public class LivePlayerFragment extends LiveBaseFragment {
         // the user must retry; only a stream that was actually playing is resumed through
         // mExitIsPlaying.
         if (mVideoView.isBuffering()) {
-            mPlayStateView.setCurrentState(4);
+            mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_ERROR);
             stopPlayVideo();
         } else {
             // mExitIsPlaying is recorded only here, so onActivityResume resumes exactly what was
@@ -224,27 +224,27 @@ public class LivePlayerFragment extends LiveBaseFragment {
                 // State codes belong to PlayStateView; this handler maps 3 to refetching full room
                 // info, 7 and 11 to polling from now, 4 to restarting the last stream, and 5 to
                 // replay from the start.
-                if (mPlayStateView.getCurrentState() == 3) {
+                if (mPlayStateView.getCurrentState() == PlayStateView.STATE_LOAD_FAIL) {
                     //点击刷新
-                    mPlayStateView.setCurrentState(1);
+                    mPlayStateView.setCurrentState(PlayStateView.STATE_LOADING);
                     mLivePlayerPresenter.requestRoomInfo(mRoomId);
-                } else if (mPlayStateView.getCurrentState() == 7) {
+                } else if (mPlayStateView.getCurrentState() == PlayStateView.STATE_NO_START) {
                     //等待直播状态，点击开始监听
-                    mPlayStateView.setCurrentState(1);
+                    mPlayStateView.setCurrentState(PlayStateView.STATE_LOADING);
                     startLoopRequestSimpleRoomInfo(0);
-                } else if (mPlayStateView.getCurrentState() == 11) {
+                } else if (mPlayStateView.getCurrentState() == PlayStateView.STATE_PLAY_PAUSE) {
                     //直播暂停，点击后重新开始轮询
-                    mPlayStateView.setCurrentState(1);
+                    mPlayStateView.setCurrentState(PlayStateView.STATE_LOADING);
                     startLoopRequestSimpleRoomInfo(0);
-                } else if (mPlayStateView.getCurrentState() == 4) {
+                } else if (mPlayStateView.getCurrentState() == PlayStateView.STATE_PLAY_ERROR) {
                     //重新播放
-                    mPlayStateView.setCurrentState(8);
+                    mPlayStateView.setCurrentState(PlayStateView.STATE_BUFFERING);
                     startPlayVideo(mLiveStreaming, mVideoPath);
                     if (mLivePlayerPresenter.isNeedLoopRequest()) {
                         startLoopRequestSimpleRoomInfo(0);
                     }
-                } else if (mPlayStateView.getCurrentState() == 5) {
-                    mPlayStateView.setCurrentState(8);
+                } else if (mPlayStateView.getCurrentState() == PlayStateView.STATE_PLAY_COMPLETE) {
+                    mPlayStateView.setCurrentState(PlayStateView.STATE_BUFFERING);
                     // State 5 means replay finished, so the saved position is cleared and
                     // onFirstFrame does not seek back to the end.
                     mPlayPosition = 0;
@@ -284,7 +284,7 @@ public class LivePlayerFragment extends LiveBaseFragment {
             @Override
             public void onPlayStateChanged(int state) {
                 switch (state) {
-                    case -1:
+                    case LiveVideoView.STATE_ERROR:
                         // 播放失败
                         LogUtil.d("mUserPausePlay=" + mUserPausePlay + "   mPlayError=" + mPlayError);
                         // mPlayError marks the next simple-room reply as an error check, so
@@ -295,10 +295,10 @@ public class LivePlayerFragment extends LiveBaseFragment {
                         // polling starts at once to learn the room status; a replay failure keeps
                         // its position for a later retry.
                         if (mLivePlayerPresenter.isLiveStatus()) {
-                            mPlayStateView.setCurrentState(8);
+                            mPlayStateView.setCurrentState(PlayStateView.STATE_BUFFERING);
                             startLoopRequestSimpleRoomInfo(0);
                         } else {
-                            mPlayStateView.setCurrentState(4);
+                            mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_ERROR);
                             // Only a positive position is kept, so a failure before any progress
                             // does not wipe an earlier saved position.
                             if (mVideoView.getCurrentPosition() > 0) {
@@ -307,35 +307,35 @@ public class LivePlayerFragment extends LiveBaseFragment {
                         }
                         stopPlayVideo();
                         break;
-                    case 1:
-                        mPlayStateView.setCurrentState(8);
+                    case LiveVideoView.STATE_PREPARING:
+                        mPlayStateView.setCurrentState(PlayStateView.STATE_BUFFERING);
                         break;
-                    case 2:
+                    case LiveVideoView.STATE_PREPARED:
                         // Prepared while in the background: play is not auto-started and the view
                         // shows state 4 for a manual retry.
                         if (mActivityRunning) {
                             mVideoView.start();
                         } else {
-                            mPlayStateView.setCurrentState(4);
+                            mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_ERROR);
                         }
                         break;
-                    case 3:
+                    case LiveVideoView.STATE_PLAYING:
                         mVideoCover.setVisibility(View.GONE);
-                        mPlayStateView.setCurrentState(6);
+                        mPlayStateView.setCurrentState(PlayStateView.STATE_HIDE);
                         // Checked again once playback begins so the mobile-data prompt can stop a
                         // stream that started on a mobile connection.
                         checkNetworkType();
                         break;
-                    case 5:
-                        mPlayStateView.setCurrentState(8);
+                    case LiveVideoView.STATE_BUFFERING_START:
+                        mPlayStateView.setCurrentState(PlayStateView.STATE_BUFFERING);
                         break;
-                    case 6:
-                        mPlayStateView.setCurrentState(6);
+                    case LiveVideoView.STATE_BUFFERING_END:
+                        mPlayStateView.setCurrentState(PlayStateView.STATE_HIDE);
                         break;
-                    case 7:
+                    case LiveVideoView.STATE_COMPLETED:
                         // 回播完成
                         mPlayPosition = 0;
-                        mPlayStateView.setCurrentState(5);
+                        mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_COMPLETE);
                         showVideoCover(mLivePlayerPresenter.getVideoCoverUrl());
                         break;
 
@@ -348,7 +348,7 @@ public class LivePlayerFragment extends LiveBaseFragment {
     }
 
     private void initData() {
-        mPlayStateView.setCurrentState(1);
+        mPlayStateView.setCurrentState(PlayStateView.STATE_LOADING);
         // The presenter is created here, after initView; lifecycle callbacks such as
         // onActivityResume dereference it, so they rely on onActivityCreated having already run.
         mLivePlayerPresenter = new LivePlayerPresenter(getContext(), mLivePlayerView);
@@ -408,7 +408,7 @@ public class LivePlayerFragment extends LiveBaseFragment {
 
         @Override
         public void onRequestRoomInfoFail(String failInfo) {
-            mPlayStateView.setCurrentState(3);
+            mPlayStateView.setCurrentState(PlayStateView.STATE_LOAD_FAIL);
         }
 
         @Override
@@ -422,12 +422,12 @@ public class LivePlayerFragment extends LiveBaseFragment {
             // state, rather than polling on without a known cause.
             if (mPlayError) {
                 mPlayError = false;
-                mPlayStateView.setCurrentState(4);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_ERROR);
                 stopLoopRequestSimpleRoomInfo();
             } else if (LiveNetUtil.isNetworkConnected(getContext())) {
                 startLoopRequestSimpleRoomInfo(10 * 1000);
             } else {
-                mPlayStateView.setCurrentState(4);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_ERROR);
                 stopPlayVideo();
                 stopLoopRequestSimpleRoomInfo();
             }
@@ -455,32 +455,32 @@ public class LivePlayerFragment extends LiveBaseFragment {
         if (liveRoomModel != null) {
             mLivePlayerPresenter.setLiveRoomModel(liveRoomModel);
             if (liveRoomModel.isPreviewStatus()) {
-                mPlayStateView.setCurrentState(7);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_NO_START);
                 // getInterval_time is in seconds and scaled to milliseconds; for example 5 becomes
                 // a 5000 ms delay before the next poll.
                 startLoopRequestSimpleRoomInfo(liveRoomModel.getInterval_time() * 1000);
             } else if (liveRoomModel.isNoStartStatus()) {
-                mPlayStateView.setCurrentState(7);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_NO_START);
                 startLoopRequestSimpleRoomInfo(liveRoomModel.getInterval_time() * 1000);
             } else if (liveRoomModel.isLivingStatus()) {
-                mPlayStateView.setCurrentState(8);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_BUFFERING);
                 startPlayVideo(true, liveRoomModel.getLiveUrl());
                 //设置在线人数
                 setOnlinePeopleCount(liveRoomModel.getViewCountStr());
                 startLoopRequestSimpleRoomInfo(liveRoomModel.getInterval_time() * 1000);
             } else if (liveRoomModel.isPauseStatus()) {
-                mPlayStateView.setCurrentState(11);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_PAUSE);
                 //设置在线人数
                 setOnlinePeopleCount(liveRoomModel.getViewCountStr());
                 startLoopRequestSimpleRoomInfo(liveRoomModel.getInterval_time() * 1000);
             } else if (liveRoomModel.isOverStatus()) {
-                mPlayStateView.setCurrentState(12);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_OVER);
                 //设置在线人数
                 setOnlinePeopleCount(liveRoomModel.getViewCountStr());
                 // Ended and replay rooms do not change again, so polling stops.
                 stopLoopRequestSimpleRoomInfo();
             } else if (liveRoomModel.isReplayStatus()) {
-                mPlayStateView.setCurrentState(8);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_BUFFERING);
                 startPlayVideo(false, liveRoomModel.getReplay_hdl_url());
                 stopLoopRequestSimpleRoomInfo();
             }
@@ -495,16 +495,16 @@ public class LivePlayerFragment extends LiveBaseFragment {
     private void handlerSimpleRoomInfo(LiveSimpleRoomModel liveSimpleRoomModel) {
         if (liveSimpleRoomModel != null) {
             if (liveSimpleRoomModel.isPreviewStatus()) {
-                mPlayStateView.setCurrentState(7);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_NO_START);
                 startLoopRequestSimpleRoomInfo(liveSimpleRoomModel.getIntervalTime() * 1000);
             } else if (liveSimpleRoomModel.isNoStartStatus()) {
-                mPlayStateView.setCurrentState(7);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_NO_START);
                 startLoopRequestSimpleRoomInfo(liveSimpleRoomModel.getIntervalTime() * 1000);
             } else if (liveSimpleRoomModel.isLivingStatus()) {
                         /* 直播中状态，如果既未播放、暂停也未缓冲，就需要重新加载视频流
                          */
                 if (!mVideoView.isPaused() && !mVideoView.isPlaying() && !mVideoView.isBuffering()) {
-                    mPlayStateView.setCurrentState(8);
+                    mPlayStateView.setCurrentState(PlayStateView.STATE_BUFFERING);
                     startPlayVideo(true, mLivePlayerPresenter.getLiveUrl());
                 }
 
@@ -514,15 +514,15 @@ public class LivePlayerFragment extends LiveBaseFragment {
             } else if (liveSimpleRoomModel.isPauseStatus()) {
                 //直播暂停状态，停止播放
                 if (mVideoView.isPlaying()) {
-                    mPlayStateView.setCurrentState(11);
+                    mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_PAUSE);
                     stopPlayVideo();
                 }
-                mPlayStateView.setCurrentState(11);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_PAUSE);
                 //设置在线人数
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 startLoopRequestSimpleRoomInfo(liveSimpleRoomModel.getIntervalTime() * 1000);
             } else if (liveSimpleRoomModel.isOverStatus()) {
-                mPlayStateView.setCurrentState(12);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_OVER);
                 //停止播放
                 stopPlayVideo();
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
@@ -531,7 +531,7 @@ public class LivePlayerFragment extends LiveBaseFragment {
                 // A room that turns to replay while watching ends the live session with state 12
                 // instead of starting the replay stream; the replay is only played from full room
                 // info.
-                mPlayStateView.setCurrentState(12);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_OVER);
                 //停止播放
                 stopPlayVideo();
                 stopLoopRequestSimpleRoomInfo();
@@ -550,27 +550,27 @@ public class LivePlayerFragment extends LiveBaseFragment {
     private void checkErrorCause(LiveSimpleRoomModel liveSimpleRoomModel) {
         if (liveSimpleRoomModel != null) {
             if (liveSimpleRoomModel.isPreviewStatus()) {
-                mPlayStateView.setCurrentState(7);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_NO_START);
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 startLoopRequestSimpleRoomInfo(liveSimpleRoomModel.getIntervalTime() * 1000);
             } else if (liveSimpleRoomModel.isNoStartStatus()) {
-                mPlayStateView.setCurrentState(7);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_NO_START);
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 startLoopRequestSimpleRoomInfo(liveSimpleRoomModel.getIntervalTime() * 1000);
             } else if (liveSimpleRoomModel.isPauseStatus()) {
-                mPlayStateView.setCurrentState(11);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_PAUSE);
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 startLoopRequestSimpleRoomInfo(liveSimpleRoomModel.getIntervalTime() * 1000);
             } else if (liveSimpleRoomModel.isOverStatus()) {
-                mPlayStateView.setCurrentState(12);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_OVER);
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 stopLoopRequestSimpleRoomInfo();
             } else if (liveSimpleRoomModel.isReplayStatus()) {
-                mPlayStateView.setCurrentState(12);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_OVER);
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 stopLoopRequestSimpleRoomInfo();
             } else {
-                mPlayStateView.setCurrentState(4);
+                mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_ERROR);
                 stopLoopRequestSimpleRoomInfo();
             }
             mLivePlayerPresenter.setLiveRoomStatus(liveSimpleRoomModel.getLiveRoomStatus());
@@ -772,7 +772,7 @@ public class LivePlayerFragment extends LiveBaseFragment {
                     @Override
                     public void onClick(View view) {
                         LiveNetUtil.setIsAgreeNoWifiPlay(true);
-                        mPlayStateView.setCurrentState(8);
+                        mPlayStateView.setCurrentState(PlayStateView.STATE_BUFFERING);
                         startPlayVideo(mLiveStreaming, mVideoPath);
                         if (mLivePlayerPresenter.isNeedLoopRequest()) {
                             startLoopRequestSimpleRoomInfo(0);
@@ -782,7 +782,7 @@ public class LivePlayerFragment extends LiveBaseFragment {
                 mMobileNetworkDialog.setCancelBtnOnClickListener("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mPlayStateView.setCurrentState(4);
+                        mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_ERROR);
                         stopPlayVideo();
                     }
                 });

@@ -35,6 +35,7 @@ import com.calbedor.plugin.live.util.LiveSpHelper;
 import com.calbedor.plugin.live.util.PVUtil;
 import com.calbedor.plugin.live.util.ScreenUtil;
 import com.calbedor.plugin.live.util.SystemUtil;
+import com.calbedor.plugin.live.widget.AHCommentView;
 import com.calbedor.plugin.live.widget.CustomClickableSpan;
 import com.calbedor.plugin.live.widget.GiftView;
 import com.calbedor.plugin.live.widget.MsgToastView;
@@ -386,7 +387,7 @@ public class MessageFragment extends LiveBaseFragment {
                             // If the tapped row carries no ChatMessage, the previous reply target
                             // is reused when one exists.
                             if (mReplyMessageToUserInfo != null) {
-                                livingActivity.showCommentDialog(7, getResources().getString(R.string.replay_xx_comment, mReplyMessageToUserInfo.getName()), LiveSpHelper.getString("cache_type_live_danmu", ""));
+                                livingActivity.showCommentDialog(AHCommentView.TYPE_REPLY_LIVE_COMMENT, getResources().getString(R.string.replay_xx_comment, mReplyMessageToUserInfo.getName()), LiveSpHelper.getString("cache_type_live_danmu", ""));
                             }
                         }
                     }

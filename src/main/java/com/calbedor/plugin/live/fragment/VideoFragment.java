@@ -579,7 +579,7 @@ public class VideoFragment extends LiveBaseFragment
         // isNeedLoopRequest.
         if (mVideoView.isBuffering())
         {
-            mPlayStateView.setCurrentState(4);
+            mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_ERROR);
             stopPlayVideo();
             createEndStatusPV(1);
         } else
@@ -621,7 +621,7 @@ public class VideoFragment extends LiveBaseFragment
     private boolean isNeedLoopRequest()
     {
         return mVideoPlayerPresenter.isNeedLoopRequest()
-                && mPlayStateView.getCurrentState() != 4
+                && mPlayStateView.getCurrentState() != PlayStateView.STATE_PLAY_ERROR
                 && (mVideoPlayerPresenter.isPreviewStatus() || !mUserPausePlay);
     }
 
@@ -662,44 +662,44 @@ public class VideoFragment extends LiveBaseFragment
                 {
                     // States 7 and 11 retry polling, 10 and 9 subscribe and unsubscribe, 4 retries
                     // after an error, 5 replays from the start, and 13 plays the preview.
-                    if (mPlayStateView.getCurrentState() == 7)
+                    if (mPlayStateView.getCurrentState() == PlayStateView.STATE_NO_START)
                     {
-                        setPlayState(1);
+                        setPlayState(PlayStateView.STATE_LOADING);
                         startLoopRequestStreamStatus(0);
-                    } else if (mPlayStateView.getCurrentState() == 10)
+                    } else if (mPlayStateView.getCurrentState() == PlayStateView.STATE_SUBSCRIBE_NO)
                     {
                         mVideoPlayerPresenter.requestSubscribe(mVideoPlayerPresenter.getRoomId());
                         PVUtil.subscription_on_click(mVideoPlayerPresenter.getUserId(),
                                 mVideoPlayerPresenter.getRoomId(), mVideoPlayerPresenter.getAnchorId());
-                    } else if (mPlayStateView.getCurrentState() == 9)
+                    } else if (mPlayStateView.getCurrentState() == PlayStateView.STATE_SUBSCRIBE_YES)
                     {
                         mVideoPlayerPresenter.requestCancelSubscribe(mVideoPlayerPresenter.getRoomId());
-                    } else if (mPlayStateView.getCurrentState() == 3)
+                    } else if (mPlayStateView.getCurrentState() == PlayStateView.STATE_LOAD_FAIL)
                     {
                         // nothing to do in this state
-                    } else if (mPlayStateView.getCurrentState() == 11)
+                    } else if (mPlayStateView.getCurrentState() == PlayStateView.STATE_PLAY_PAUSE)
                     {
-                        setPlayState(1);
+                        setPlayState(PlayStateView.STATE_LOADING);
                         startLoopRequestStreamStatus(0);
-                    } else if (mPlayStateView.getCurrentState() == 4)
+                    } else if (mPlayStateView.getCurrentState() == PlayStateView.STATE_PLAY_ERROR)
                     {
                         mPlayError = false;
                         if (mVideoPlayerPresenter.isPreviewStatus())
                         {
-                            setPlayState(1);
+                            setPlayState(PlayStateView.STATE_LOADING);
                             startPlayVideo(mLiveStreaming, mVideoPath);
                             startLoopRequestStreamStatus(0);
                         } else if (mVideoPlayerPresenter.isLiveStatus())
                         {
-                            setPlayState(1);
+                            setPlayState(PlayStateView.STATE_LOADING);
                             startLoopRequestStreamStatus(0);
                         } else if (mVideoPlayerPresenter.isReplayStatus())
                         {
-                            setPlayState(1);
+                            setPlayState(PlayStateView.STATE_LOADING);
                             startPlayVideo(mLiveStreaming,
                                     mVideoPath);
                         }
-                    } else if (mPlayStateView.getCurrentState() == 5)
+                    } else if (mPlayStateView.getCurrentState() == PlayStateView.STATE_PLAY_COMPLETE)
                     {
                         if (mVideoPlayerPresenter.isPreviewStatus()) {
                             PVUtil.advance_notice_page_vcr_replay_click(mVideoPlayerPresenter.getUserId(), mVideoPlayerPresenter.getAnchorId(), mVideoPlayerPresenter.getRoomId(),
@@ -708,10 +708,10 @@ public class VideoFragment extends LiveBaseFragment
                         
                         mCurrentFrame = null;
                         mPlayPosition = 0;
-                        setPlayState(1);
+                        setPlayState(PlayStateView.STATE_LOADING);
                         startPlayVideo(mLiveStreaming,
                                 mVideoPath);
-                    } else if (mPlayStateView.getCurrentState() == 13)
+                    } else if (mPlayStateView.getCurrentState() == PlayStateView.STATE_PREVIEW_COUNTDOWN)
                     {
                         startPlayVideo(false, mVideoPlayerPresenter.getPreviewUrl());
                     }
@@ -750,25 +750,25 @@ public class VideoFragment extends LiveBaseFragment
             {
                 switch (state)
                 {
-                    case 2:
+                    case LiveVideoView.STATE_PREPARED:
                         setPlayerPrepared();
                         break;
-                    case 3:
+                    case LiveVideoView.STATE_PLAYING:
                         checkNetworkType();
                         break;
-                    case 4:
-                        setPlayState(6);
+                    case LiveVideoView.STATE_PAUSED:
+                        setPlayState(PlayStateView.STATE_HIDE);
                         break;
-                    case 5: 
+                    case LiveVideoView.STATE_BUFFERING_START: 
                         startBuffering();
                         break;
-                    case 6:
+                    case LiveVideoView.STATE_BUFFERING_END:
                         endBuffering();
                         break;
-                    case 7:
+                    case LiveVideoView.STATE_COMPLETED:
                         setPlayerCompletion();
                         break;
-                    case -1:
+                    case LiveVideoView.STATE_ERROR:
                         setPlayerError();
                         break;
                  }
@@ -1186,7 +1186,7 @@ public class VideoFragment extends LiveBaseFragment
                     setPreviewCountDown(mPlayDataModel.isHasPreviewVideo(), mVideoPlayerPresenter.getStartTime());
                 } else
                 {
-                    setPlayState(7);
+                    setPlayState(PlayStateView.STATE_NO_START);
                 }
                 showVideoCover(mPlayDataModel.getVideoCover());
                 startLoopRequestStreamStatus(10000);
@@ -1197,15 +1197,15 @@ public class VideoFragment extends LiveBaseFragment
                 startLoopRequestStreamStatus(10000);
             } else if (publishStatus == 3)
             {
-                setPlayState(11);
+                setPlayState(PlayStateView.STATE_PLAY_PAUSE);
                 showVideoCover(mPlayDataModel.getVideoCover());
                 startLoopRequestStreamStatus(10000);
             } else if (publishStatus == 2)
             {
-                setPlayState(12);
+                setPlayState(PlayStateView.STATE_OVER);
                 showVideoCover(mPlayDataModel.getVideoCover());
                 startLoopRequestStreamStatus(10000);
-            } else if (publishStatus == 101)
+            } else if (publishStatus == LiveRoomModel.PUBLISH_STATUS_REPLAY)
             {
                 showVideoCover(mPlayDataModel.getVideoCover());
                 startPlayVideo(false, mPlayDataModel.getVideoPath());
@@ -1312,31 +1312,31 @@ public class VideoFragment extends LiveBaseFragment
         {
             if (liveSimpleRoomModel.isNoStartStatus())
             {
-                setPlayState(7);
+                setPlayState(PlayStateView.STATE_NO_START);
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 startLoopRequestStreamStatus(liveSimpleRoomModel.getIntervalTime() * 1000);
             } else if (liveSimpleRoomModel.isPreviewStatus())
             {
-                setPlayState(4);
+                setPlayState(PlayStateView.STATE_PLAY_ERROR);
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 stopLoopRequestStreamStatus();
             }else if (liveSimpleRoomModel.isPauseStatus())
             {
-                setPlayState(11);
+                setPlayState(PlayStateView.STATE_PLAY_PAUSE);
                 startLoopRequestStreamStatus(liveSimpleRoomModel.getIntervalTime() * 1000);
             }else if (liveSimpleRoomModel.isOverStatus())
             {
-                setPlayState(12);
+                setPlayState(PlayStateView.STATE_OVER);
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 liveStopUpdateUI();
                 startLoopRequestStreamStatus(liveSimpleRoomModel.getIntervalTime() * 1000);
             } else if (liveSimpleRoomModel.isReplayStatus())
             {
-                setPlayState(12);
+                setPlayState(PlayStateView.STATE_OVER);
                 liveStopUpdateUI();
                 stopLoopRequestStreamStatus();
             }else {
-                setPlayState(4);
+                setPlayState(PlayStateView.STATE_PLAY_ERROR);
                 stopLoopRequestStreamStatus();
             }
         }else {
@@ -1350,7 +1350,7 @@ public class VideoFragment extends LiveBaseFragment
                 startLoopRequestStreamStatus(liveSimpleRoomModel.getIntervalTime() * 1000);
             } else if (liveSimpleRoomModel.isPreviewStatus())
             {
-                if (mPlayStateView.getCurrentState() == 1)
+                if (mPlayStateView.getCurrentState() == PlayStateView.STATE_LOADING)
                 {
                     setPreviewCountDown(
                             true,
@@ -1373,9 +1373,9 @@ public class VideoFragment extends LiveBaseFragment
                 // auto-restarting.
                 if (!mVideoView.isPaused() && !mVideoView.isPlaying() && !mVideoView.isBuffering())
                 {
-                    if (mPlayStateView.getCurrentState() != 4)
+                    if (mPlayStateView.getCurrentState() != PlayStateView.STATE_PLAY_ERROR)
                     {
-                        setPlayState(8);
+                        setPlayState(PlayStateView.STATE_BUFFERING);
                         startPlayVideo(true, mVideoPlayerPresenter.getCurrentLiveUrl());
                     }
                 }
@@ -1385,11 +1385,11 @@ public class VideoFragment extends LiveBaseFragment
             {
                 if (mVideoView.isPlaying())
                 {
-                    setPlayState(11);
+                    setPlayState(PlayStateView.STATE_PLAY_PAUSE);
                     stopPlayVideo();
                     createStopStatusPV();
                 }
-                setPlayState(11);
+                setPlayState(PlayStateView.STATE_PLAY_PAUSE);
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 startLoopRequestStreamStatus(liveSimpleRoomModel.getIntervalTime() * 1000);
             }else if (liveSimpleRoomModel.isOverStatus())
@@ -1397,7 +1397,7 @@ public class VideoFragment extends LiveBaseFragment
                 stopPlayVideo();
                 createStopStatusPV();
                 
-                setPlayState(12);
+                setPlayState(PlayStateView.STATE_OVER);
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 showVideoCover(mVideoPlayerPresenter.getVideoCoverUrl());
                 setPraiseViewVisibility(false);
@@ -1410,7 +1410,7 @@ public class VideoFragment extends LiveBaseFragment
                 
                 setOnlinePeopleCount(liveSimpleRoomModel.getViewCountStr());
                 showVideoCover(mVideoPlayerPresenter.getVideoCoverUrl());
-                setPlayState(12);
+                setPlayState(PlayStateView.STATE_OVER);
                 setPraiseViewVisibility(false);
                 liveStopUpdateUI();
                 stopLoopRequestStreamStatus();
@@ -1427,7 +1427,7 @@ public class VideoFragment extends LiveBaseFragment
         if (mPlayError)
         {
             mPlayError = false;
-            mPlayStateView.setCurrentState(4);
+            mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_ERROR);
             stopLoopRequestStreamStatus();
             createStopStatusPV();
         } else if (LiveNetUtil.isNetworkConnected(getContext()))
@@ -1435,7 +1435,7 @@ public class VideoFragment extends LiveBaseFragment
             startLoopRequestStreamStatus(10000);
         } else
         {
-            mPlayStateView.setCurrentState(4);
+            mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_ERROR);
             stopPlayVideo();
             stopLoopRequestStreamStatus();
             createStopStatusPV();
@@ -1466,7 +1466,7 @@ public class VideoFragment extends LiveBaseFragment
         {
             mTopControllerView.setRightText(getString(R.string.play_list));
             LivePlayListAdapter adapter = new LivePlayListAdapter(getActivity(), liveRoomModel.getLive_sub_videos());
-            adapter.setType(3);
+            adapter.setType(LivePlayListAdapter.TYPE_VERTICAL_LANDSCAPE);
             adapter.setOnItemClickListener(new LivePlayListAdapter.OnItemClickListener()
             {
 
@@ -1807,7 +1807,7 @@ public class VideoFragment extends LiveBaseFragment
                             public void onClick(View view)
                             {
                                 LiveNetUtil.setIsAgreeNoWifiPlay(true);
-                                setPlayState(1);
+                                setPlayState(PlayStateView.STATE_LOADING);
                                 startPlayVideo(mLiveStreaming, mVideoPath);
                                 createStartStatusPV();
                                 if (mVideoPlayerPresenter.isNeedLoopRequest())
@@ -1822,7 +1822,7 @@ public class VideoFragment extends LiveBaseFragment
                             @Override
                             public void onClick(View view)
                             {
-                                setPlayState(4);
+                                setPlayState(PlayStateView.STATE_PLAY_ERROR);
                                 createStopStatusPV();
                             }
                         });
@@ -2058,7 +2058,7 @@ public class VideoFragment extends LiveBaseFragment
             mVideoView.start();
         } else
         {
-            mPlayStateView.setCurrentState(4);
+            mPlayStateView.setCurrentState(PlayStateView.STATE_PLAY_ERROR);
         }
     }
 
@@ -2073,7 +2073,7 @@ public class VideoFragment extends LiveBaseFragment
         }
         mPlayTime = System.currentTimeMillis();
         mIsCanUploadPlayerStatePv = true;
-        setPlayState(6);
+        setPlayState(PlayStateView.STATE_HIDE);
         hideVideoImage(200);
         createStartStatusPV();
         createFirstFrameTimePV(String.valueOf(System.currentTimeMillis() - mStartPlayTime));
@@ -2083,7 +2083,7 @@ public class VideoFragment extends LiveBaseFragment
     {
         uploadPlayTime(isPortrait());
         mStartKartunTime = System.currentTimeMillis();
-        setPlayState(8);
+        setPlayState(PlayStateView.STATE_BUFFERING);
         createStartKartunStatusPV();
         createStopStatusPV();
     }
@@ -2091,7 +2091,7 @@ public class VideoFragment extends LiveBaseFragment
     private void endBuffering()
     {
         mPlayTime = System.currentTimeMillis();
-        setPlayState(6);
+        setPlayState(PlayStateView.STATE_HIDE);
         hideVideoImage(200);
         createStopKartunStatusPV();
         createKartunTimePV(String.valueOf(System.currentTimeMillis() - mStartKartunTime));
@@ -2107,11 +2107,11 @@ public class VideoFragment extends LiveBaseFragment
         mPlayError = true;
         if (mLiveStreaming)
         {
-            setPlayState(8);
+            setPlayState(PlayStateView.STATE_BUFFERING);
             startLoopRequestStreamStatus(0);
         } else
         {
-            setPlayState(4);
+            setPlayState(PlayStateView.STATE_PLAY_ERROR);
             if (mVideoView.getCurrentPosition() > 0)
             {
                 mPlayPosition = mVideoView.getCurrentPosition();
@@ -2144,7 +2144,7 @@ public class VideoFragment extends LiveBaseFragment
     
     private void setPlayerCompletionForLive()
     {
-        setPlayState(1);
+        setPlayState(PlayStateView.STATE_LOADING);
         startLoopRequestStreamStatus(0);
     }
     
@@ -2161,7 +2161,7 @@ public class VideoFragment extends LiveBaseFragment
             int position = mVideoPlayerPresenter.getNextVideoPosition();
             AHEventBus.getDefault().post(new LivePlayListEvent(position));
         } else {
-            setPlayState(5);
+            setPlayState(PlayStateView.STATE_PLAY_COMPLETE);
             showVideoCover(mVideoPlayerPresenter.getVideoCoverUrl());
             if (!isLockScreen())
             { 
@@ -2255,7 +2255,7 @@ public class VideoFragment extends LiveBaseFragment
     private void setPreviewCountDown(boolean isHasPreviewVideo, String startTime)
     {
         mPlayStateView.setPreviewCountDownStartTime(isHasPreviewVideo, startTime);
-        mPlayStateView.setCurrentState(13);
+        mPlayStateView.setCurrentState(PlayStateView.STATE_PREVIEW_COUNTDOWN);
     }
 
     private void setOnlinePeopleCount(String peopleCount)
@@ -2337,7 +2337,7 @@ public class VideoFragment extends LiveBaseFragment
         mPlayPosition = 0;
         mVideoPlayerPresenter.setPlayListPosition(position);
         showVideoCover("");
-        setPlayState(8);
+        setPlayState(PlayStateView.STATE_BUFFERING);
         startPlayVideo(false, mVideoPlayerPresenter.getSubVideoUrl(position));
     }
 
@@ -2608,7 +2608,7 @@ public class VideoFragment extends LiveBaseFragment
      */
     public void reset()
     {
-        setPlayState(6);
+        setPlayState(PlayStateView.STATE_HIDE);
         stopPlayVideo();
         createEndStatusPV(1);
         showVideoCover("");

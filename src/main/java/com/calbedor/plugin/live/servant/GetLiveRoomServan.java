@@ -96,7 +96,7 @@ public class GetLiveRoomServan extends LiveBaseServant<NetModel<LiveRoomModel>> 
 					liveRoomModel.setLiveRoomStatus(LiveRoomStatus.STATUS_REPLAY);
 					// Replay rooms are also marked with publish status 101, so later reads of that
 					// field tell them apart from status 2.
-					liveRoomModel.setPublish_status(101);
+					liveRoomModel.setPublish_status(LiveRoomModel.PUBLISH_STATUS_REPLAY);
 				}
 			}
 			

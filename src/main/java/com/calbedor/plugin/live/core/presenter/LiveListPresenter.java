@@ -128,7 +128,7 @@ public class LiveListPresenter implements LiveListContract.Presenter {
         }
         int liveIndex = -1;
         for (int i = 0; i < entities.size(); i++) {
-            if (entities.get(i).getState() == 2) {
+            if (entities.get(i).getState() == LiveListEntity.Entity.BULLETIN_END) {
                 liveIndex = i;
                 break;
             }
@@ -136,7 +136,7 @@ public class LiveListPresenter implements LiveListContract.Presenter {
         // With no state 2 entity nothing is inserted, and a later load-more may insert it then.
         if (liveIndex != -1) {
             LiveListEntity.Entity entity = new LiveListEntity.Entity();
-            entity.setMediatype(3);
+            entity.setMediatype(LiveListEntity.Entity.NEWS_TYPE_HOTLIVE);
             entities.add(liveIndex, entity);
             mIsAddHotLiveData = true;
         }
@@ -161,10 +161,10 @@ public class LiveListPresenter implements LiveListContract.Presenter {
         // Fast repeat taps are dropped; items of other media types, including the placeholder,
         // still return true without navigating.
         if (!isDestroy && !ClickUtil.isFastDoubleClick()) {
-            if (item.getMediatype() == 2) {
+            if (item.getMediatype() == LiveListEntity.Entity.NEWS_TYPE_LIVE) {
                 mView.startLivingActivity(item.getId());
                 repository.addHistory(item);
-            } else if (item.getMediatype() == 1) {
+            } else if (item.getMediatype() == LiveListEntity.Entity.NEWS_TYPE_BULLETIN) {
                 mView.startBulletinDetailActivity(item);
                 repository.addHistory(item);
             }

@@ -84,31 +84,31 @@ public class CustomLiveControlBar extends MediaController implements View.OnClic
 		// Cases 3 and 4 only swap the play/pause icon and leave visibility alone; the other listed
 		// states hide the bar, and states not listed are ignored.
 		switch (playerState) {
-		case -1:
+		case LiveVideoView.STATE_ERROR:
 			setControlBarVisible(false);
 			break;
-		case 0:
+		case LiveVideoView.STATE_IDLE:
 			setControlBarVisible(false);
 			break;
-		case 1:
+		case LiveVideoView.STATE_PREPARING:
 			setControlBarVisible(false);
 			break;
-		case 2:
+		case LiveVideoView.STATE_PREPARED:
 			setControlBarVisible(false);
 			break;
-		case 3:
+		case LiveVideoView.STATE_PLAYING:
 			setStart();
 			break;
-		case 4:
+		case LiveVideoView.STATE_PAUSED:
 			setPause();
 			break;
-		case 5:
+		case LiveVideoView.STATE_BUFFERING_START:
 			setControlBarVisible(false);
 			break;
-		case 7:
+		case LiveVideoView.STATE_COMPLETED:
 			setControlBarVisible(false);
 			break;
-		case 8:
+		case LiveVideoView.STATE_DESTROYED:
 			reset();
 			break;
 		}

@@ -349,45 +349,45 @@ public class CustomReplayControlBar extends MediaController implements View.OnCl
     @Override
     protected void onPlayStateChanged(int playState) {
         switch (playState) {
-            case -1:
+            case LiveVideoView.STATE_ERROR:
                 setControlBarVisible(false);
                 cancelUpdateProgressTimer();
                 break;
-            case 0:
+            case LiveVideoView.STATE_IDLE:
                 setControlBarVisible(false);
                 break;
-            case 1:
+            case LiveVideoView.STATE_PREPARING:
                 setControlBarVisible(false);
                 break;
-            case 2:
+            case LiveVideoView.STATE_PREPARED:
                 // Passing false reads the live position and duration from mMediaPlayerControl, so
                 // a player must be attached when this state arrives.
                 setControlBarData(false);
                 setControlBarVisible(false);
                 break;
-            case 3:
+            case LiveVideoView.STATE_PLAYING:
                 // Playing shows the pause icon and starts periodic progress updates. Pausing
                 // (state 4) shows the play icon and stops them.
                 mStartPause.setImageResource(R.drawable.icon_stop);
                 // 开始循环执行更新进度的任务
                 startUpdateProgressTimer();
                 break;
-            case 4:
+            case LiveVideoView.STATE_PAUSED:
                 mStartPause.setImageResource(R.drawable.icon_play);
                 cancelUpdateProgressTimer();
                 break;
-            case 5:
+            case LiveVideoView.STATE_BUFFERING_START:
                 setControlBarVisible(false);
                 cancelUpdateProgressTimer();
                 break;
-            case 6:
+            case LiveVideoView.STATE_BUFFERING_END:
                 startUpdateProgressTimer();
                 break;
-            case 7:
+            case LiveVideoView.STATE_COMPLETED:
                 setControlBarVisible(false);
                 cancelUpdateProgressTimer();
                 break;
-            case 8:
+            case LiveVideoView.STATE_DESTROYED:
                 reset();
                 break;
             default:

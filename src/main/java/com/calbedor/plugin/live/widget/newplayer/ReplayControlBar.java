@@ -194,40 +194,40 @@ public class ReplayControlBar extends MediaController implements View.OnClickLis
         switch (state) {
             // These integer states come from MediaController. Every branch except 3, 4 and 6 hides
             // the bar.
-            case -1:
+            case LiveVideoView.STATE_ERROR:
                 setControlBarVisible(false);
                 cancelUpdateProgressTimer();
                 break;
-            case 0:
+            case LiveVideoView.STATE_IDLE:
                 setControlBarVisible(false);
                 break;
-            case 1:
+            case LiveVideoView.STATE_PREPARING:
                 setControlBarVisible(false);
                 break;
-            case 2:
+            case LiveVideoView.STATE_PREPARED:
                 // Fills the bar from the player before hiding it, so it shows current values when
                 // it is next opened.
                 setControlBarData(false);
                 setControlBarVisible(false);
                 break;
-            case 3:
+            case LiveVideoView.STATE_PLAYING:
                 mStartPause.setImageResource(R.drawable.icon_stop);
 
                 startUpdateProgressTimer();
                 break;
-            case 4:
+            case LiveVideoView.STATE_PAUSED:
                 mStartPause.setImageResource(R.drawable.icon_play);
 
                 cancelUpdateProgressTimer();
                 break;
-            case 5:
+            case LiveVideoView.STATE_BUFFERING_START:
                 setControlBarVisible(false);
                 cancelUpdateProgressTimer();
                 break;
-            case 6:
+            case LiveVideoView.STATE_BUFFERING_END:
                 startUpdateProgressTimer();
                 break;
-            case 7:
+            case LiveVideoView.STATE_COMPLETED:
                 setControlBarVisible(false);
                 cancelUpdateProgressTimer();
                 cancelDismissTopBottomTimer();
