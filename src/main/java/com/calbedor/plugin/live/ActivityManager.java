@@ -16,7 +16,7 @@ public class ActivityManager {
     /**
      * Finishes the held activity, if any, and clears it so a second call does nothing.
      */
-    public static void checkActivityIsExist() {
+    public static void finishHeldActivity() {
         if (ACTIVITY != null) {
             ACTIVITY.finish();
             ACTIVITY = null;

@@ -229,7 +229,7 @@ public class LivingActivity extends PluginBaseActivity implements LiveRoomInfoVi
         // This runs after the float-window check because activityAnimationStyle must be set before
         // the base class applies it in onCreate.
         super.onCreate(savedInstanceState);
-        ActivityManager.checkActivityIsExist();
+        ActivityManager.finishHeldActivity();
         LogUtil.i(TAG, "onCreate：" + this);
         // requestWindowFeature has to come before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

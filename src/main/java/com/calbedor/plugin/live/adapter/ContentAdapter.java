@@ -42,7 +42,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.mContext = context;
     }
 
-    public void setHeaderDate(View headerView) {
+    public void setHeaderView(View headerView) {
         this.mHeaderView = headerView;
         notifyDataSetChanged();
     }

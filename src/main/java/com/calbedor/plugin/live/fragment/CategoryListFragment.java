@@ -42,10 +42,10 @@ public class CategoryListFragment extends AbstractLiveListFragment implements Ad
                 "android.os.Bundle", "savedInstanceState", "", "void"), 43);
     }
 
-    public static CategoryListFragment get(CategoryTagModel obj) {
+    public static CategoryListFragment get(CategoryTagModel tagModel) {
         CategoryListFragment fragment = new CategoryListFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("tag", obj);
+        bundle.putParcelable("tag", tagModel);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -55,13 +55,13 @@ public class CategoryListFragment extends AbstractLiveListFragment implements Ad
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         VisitPathTracer.aspectOf().onFragmentCreateBefore(joinPoint);
         super.onCreate(savedInstanceState);
-        CategoryTagModel obj = null;
+        CategoryTagModel tagModel = null;
         if (getArguments() != null) {
-            obj = getArguments().getParcelable("tag");
+            tagModel = getArguments().getParcelable("tag");
         }
         // The tag can be null when there are no arguments; the page view and click reports then
         // use tag id -1.
-        presenter = new LiveListPresenter(this, obj);
+        presenter = new LiveListPresenter(this, tagModel);
     }
 
     @Override
@@ -95,10 +95,10 @@ public class CategoryListFragment extends AbstractLiveListFragment implements Ad
         // entity list; non-entity rows are ignored.
         Object item = parent.getAdapter().getItem(position);
         if (item instanceof LiveListEntity.Entity) {
-            LiveListEntity.Entity item1 = (LiveListEntity.Entity) item;
-            if (presenter.onItemClick(item1, position)) {
+            LiveListEntity.Entity entity = (LiveListEntity.Entity) item;
+            if (presenter.onItemClick(entity, position)) {
                 // Reported 1-based.
-                liveItemClickPV(item1, position + 1);
+                liveItemClickPV(entity, position + 1);
                 if (view.getTag() instanceof LiveListViewHolder) {
                     ((LiveListViewHolder) view.getTag()).setReadedState(true);
                 }

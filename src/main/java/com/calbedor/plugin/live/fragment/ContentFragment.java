@@ -408,7 +408,7 @@ public class ContentFragment extends LiveBaseFragment implements ContentView {
                 mContentPresenter.setLiveRoomModel(liveRoomModel);
             }
             mContentAdapter = new ContentAdapter(getContext());
-            mContentAdapter.setHeaderDate(mContentHeaderLayout);
+            mContentAdapter.setHeaderView(mContentHeaderLayout);
             mRecommendListView.setAdapter(mContentAdapter);
             mContentAdapter.setOnItemClickListener(new ContentAdapter.OnItemClickListener() {
                 @Override

@@ -22,8 +22,8 @@ public class MessageFilter {
             TextMessage textMessage = (TextMessage) message.getContent();
             result = textMessage.getUserInfo() != null;
         } else if (message.getContent() instanceof LikeMessage) {
-            LikeMessage textMessage = (LikeMessage) message.getContent();
-            result = textMessage.getUserInfo() != null;
+            LikeMessage likeMessage = (LikeMessage) message.getContent();
+            result = likeMessage.getUserInfo() != null;
         } else {
             result = false;
         }

@@ -69,8 +69,8 @@ public class LiveListServant extends LiveBaseServant<NetModel<LiveListEntity>> {
     public void getBulletinList(ResponseListener<NetModel<LiveListEntity>> responseListener) {
         List<NameValuePair> htmlParams = new LinkedList<NameValuePair>();
         // A logged-out user is sent as userid 0.
-        int i = UserHelper.getUser() == null ? 0 : UserHelper.getUser().getUserId();
-        htmlParams.add(new BasicNameValuePair("userid",  i + ""));
+        int userId = UserHelper.getUser() == null ? 0 : UserHelper.getUser().getUserId();
+        htmlParams.add(new BasicNameValuePair("userid",  userId + ""));
         htmlParams.add(new BasicNameValuePair("lastid", lastId));
         htmlParams.add(new BasicNameValuePair("pagesize", pageSize + ""));
         //增加tag参数
@@ -105,31 +105,31 @@ public class LiveListServant extends LiveBaseServant<NetModel<LiveListEntity>> {
                 if (listJosn != null) {
                     int sizeList = listJosn.length();
                     for (int i = 0; i < sizeList; i++) {
-                        JSONObject object1 = listJosn.optJSONObject(i);
+                        JSONObject itemJson = listJosn.optJSONObject(i);
                         LiveListEntity.Entity entity = new LiveListEntity.Entity();
-                        entity.setId(object1.optInt("id"));
-                        entity.setTitle(object1.optString("title"));
-                        entity.setImg(object1.optString("img"));
-                        entity.setBgimage(object1.optString("bgimage"));
-                        entity.setTypeid(object1.optInt("typeid"));
-                        entity.setTypename(object1.optString("typename"));
-                        entity.setCreatetime(object1.optString("createtime"));
-                        entity.setState(object1.optInt("state"));
-                        String replyCount = object1.optString("reviewcount");
+                        entity.setId(itemJson.optInt("id"));
+                        entity.setTitle(itemJson.optString("title"));
+                        entity.setImg(itemJson.optString("img"));
+                        entity.setBgimage(itemJson.optString("bgimage"));
+                        entity.setTypeid(itemJson.optInt("typeid"));
+                        entity.setTypename(itemJson.optString("typename"));
+                        entity.setCreatetime(itemJson.optString("createtime"));
+                        entity.setState(itemJson.optInt("state"));
+                        String replyCount = itemJson.optString("reviewcount");
                         if (TextUtils.isEmpty(replyCount)) {
                             replyCount = "0";
                         }
                         entity.setReviewcount(replyCount);
-                        entity.setPublishtiptime(object1.optString("publishtiptime"));
-                        entity.setAdvancetime(object1.optString("advancetime"));
-                        entity.setMediatype(object1.optInt("mediatype"));
-                        entity.setAnchorname(object1.optString("anchorname"));
-                        entity.setLive_sector_id(object1.optInt("live_sector_id"));
+                        entity.setPublishtiptime(itemJson.optString("publishtiptime"));
+                        entity.setAdvancetime(itemJson.optString("advancetime"));
+                        entity.setMediatype(itemJson.optInt("mediatype"));
+                        entity.setAnchorname(itemJson.optString("anchorname"));
+                        entity.setLive_sector_id(itemJson.optInt("live_sector_id"));
                         // This local name hides the lastId field only inside the loop; the header
                         // check below still reads the field.
-                        String lastId = object1.optString("lastid");
+                        String lastId = itemJson.optString("lastid");
                         entity.setLastid(lastId);
-                        entity.setLiveclapcount(object1.optInt("liveclapcount"));
+                        entity.setLiveclapcount(itemJson.optInt("liveclapcount"));
                         liveListEntity.getList().add(entity);
                     }
                 }

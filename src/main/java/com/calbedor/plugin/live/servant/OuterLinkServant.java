@@ -21,17 +21,17 @@ import org.json.JSONException;
  */
 public class OuterLinkServant extends LiveBaseServant<NetModel<OuterLinkModel>> {
 
-    public void getRankingList(String liveId, ResponseListener<NetModel<OuterLinkModel>> responseListener) {
+    public void getOuterLink(String liveId, ResponseListener<NetModel<OuterLinkModel>> responseListener) {
         // Platform "2" is the default value sent when the caller does not give a linkPlatform.
         String linkPlatform = "2";
-        getRankingList(liveId, linkPlatform, responseListener);
+        getOuterLink(liveId, linkPlatform, responseListener);
     }
 
     /**
      * Fetches the outer links for one live room with a GET request. Both values are sent as given,
      * even when null.
      */
-    public void getRankingList(String liveId, String linkPlatform, ResponseListener<NetModel<OuterLinkModel>> responseListener) {
+    public void getOuterLink(String liveId, String linkPlatform, ResponseListener<NetModel<OuterLinkModel>> responseListener) {
         List<NameValuePair> params = new LinkedList<NameValuePair>();
         params.add(new BasicNameValuePair("liveId", liveId));
         params.add(new BasicNameValuePair("linkPlatform", linkPlatform));

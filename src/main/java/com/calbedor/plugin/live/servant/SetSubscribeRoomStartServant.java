@@ -23,7 +23,7 @@ public class SetSubscribeRoomStartServant extends LiveBaseServant<NetModel> {
     private int subscribe;
 
     /**
-     * The stored room and flag are read only when getRoomInfo builds its query.
+     * The stored room and flag are read only when requestSubscribe builds its query.
      */
     public SetSubscribeRoomStartServant(java.lang.String roomId, int subscribe) {
         this.roomId = roomId;
@@ -31,7 +31,7 @@ public class SetSubscribeRoomStartServant extends LiveBaseServant<NetModel> {
     }
 
     /**
-     * Lets one instance be reused for another room or flag; call it before getRoomInfo, or the old
+     * Lets one instance be reused for another room or flag; call it before requestSubscribe, or the old
      * values are sent.
      */
     public void setRequestParams(java.lang.String roomId, int subscribe) {
@@ -39,7 +39,7 @@ public class SetSubscribeRoomStartServant extends LiveBaseServant<NetModel> {
         this.subscribe = subscribe;
     }
 
-    public void getRoomInfo(ResponseListener<NetModel> responseListener) {
+    public void requestSubscribe(ResponseListener<NetModel> responseListener) {
         List<NameValuePair> params = new LinkedList<NameValuePair>();
         params.add(new BasicNameValuePair("roomid", roomId));
         // The int flag is sent as its decimal text, for example 1 becomes "1".

@@ -117,8 +117,8 @@ public class ScreenSwitchUtils {
 		}
 	}
 
-	public void setLockScreen(boolean b) {
-		mLockScreen = b;
+	public void setLockScreen(boolean locked) {
+		mLockScreen = locked;
 	}
 
 	public static boolean isLandscape() {

@@ -90,30 +90,30 @@ public class AHImageView extends ImageView {
 				new com.cubic.autohome.common.view.image.core.listener.ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-												FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+												FailReason failReason) {
 						if (loadingListener != null) {
 							// A failure with no FailReason reaches the listener with a null cause.
-							loadingListener.onFailure(arg0,
-									arg2 == null ? null : arg2.getCause());
+							loadingListener.onFailure(imageUri,
+									failReason == null ? null : failReason.getCause());
 						}
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1,
-												  Bitmap arg2) {
+					public void onLoadingComplete(String imageUri, View view,
+												  Bitmap loadedImage) {
 						if (loadingListener != null) {
 							// The loaded bitmap is not passed on; AHImageInfo carries no data.
-							loadingListener.onSuccess(arg0, new AHImageInfo());
+							loadingListener.onSuccess(imageUri, new AHImageInfo());
 						}
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 
 					}
 				});

@@ -44,10 +44,10 @@ public class CustomDialogOPPO extends Dialog {
         Window dialogWindow = this.getWindow();
         // Uses the shorter screen side, so the width is the same in both orientations; for a 1080
         // px short side the dialog is 702 px wide.
-        int i = ScreenUtils.isPortrait(context) ? ScreenUtils.getScreenWidth(context) : ScreenUtils.getScreenHeight(context);
+        int shortSide = ScreenUtils.isPortrait(context) ? ScreenUtils.getScreenWidth(context) : ScreenUtils.getScreenHeight(context);
         android.view.WindowManager.LayoutParams lp = dialogWindow
                 .getAttributes();
-        lp.width = (int) (i * 0.65f); // 宽度
+        lp.width = (int) (shortSide * 0.65f); // 宽度
         lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         dialogWindow.setAttributes(lp);
         setCanceledOnTouchOutside(false);

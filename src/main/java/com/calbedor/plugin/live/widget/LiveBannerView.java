@@ -23,8 +23,8 @@ public class LiveBannerView extends LinearLayout {
     /** 停留时间*/
     private long mDelayMillis = 3000;
     private LiveBannerAdapter mAdapter;
-    private View itemView1;
-    private View itemView2;
+    private View currentItemView;
+    private View nextItemView;
     /** 总数*/
     private int mCount;
     private int mCurrentPosition;
@@ -94,13 +94,13 @@ public class LiveBannerView extends LinearLayout {
      */
     public void reset() {
         mIsCanScroll = false;
-        if (itemView1 != null) {
-            itemView1.clearAnimation();
-            itemView1 = null;
+        if (currentItemView != null) {
+            currentItemView.clearAnimation();
+            currentItemView = null;
         }
-        if (itemView2 != null) {
-            itemView2.clearAnimation();
-            itemView2 = null;
+        if (nextItemView != null) {
+            nextItemView.clearAnimation();
+            nextItemView = null;
         }
         handler.removeMessages(0);
         handler.removeCallbacksAndMessages(null);
@@ -118,20 +118,20 @@ public class LiveBannerView extends LinearLayout {
             int count = adapter.getCount();
             if(count == 1){
                 mIsCanScroll = false;
-                itemView1 = adapter.getView(this);
-                itemView1.setOnClickListener(onClickListener);
-                addItemView(itemView1);
-                adapter.bindData(itemView1, 0);
+                currentItemView = adapter.getView(this);
+                currentItemView.setOnClickListener(onClickListener);
+                addItemView(currentItemView);
+                adapter.bindData(currentItemView, 0);
             }else {
                 mIsCanScroll = true;
-                itemView1 = adapter.getView(this);
-                itemView2 = adapter.getView(this);
-                itemView1.setOnClickListener(onClickListener);
-                itemView2.setOnClickListener(onClickListener);
-                addItemView(itemView1);
-                addItemView(itemView2);
-                adapter.bindData(itemView1, 0);
-                adapter.bindData(itemView2, 1);
+                currentItemView = adapter.getView(this);
+                nextItemView = adapter.getView(this);
+                currentItemView.setOnClickListener(onClickListener);
+                nextItemView.setOnClickListener(onClickListener);
+                addItemView(currentItemView);
+                addItemView(nextItemView);
+                adapter.bindData(currentItemView, 0);
+                adapter.bindData(nextItemView, 1);
                 handler.sendEmptyMessageDelayed(0, mDelayMillis);
             }
             mCount = count;
@@ -175,13 +175,13 @@ public class LiveBannerView extends LinearLayout {
     private void switchItemView() {
         // Runs only in the two-view state built by setAdapter; a reset or single-item banner is
         // skipped.
-        if (getChildCount() == 2 && itemView1 != null && itemView2 != null) {
+        if (getChildCount() == 2 && currentItemView != null && nextItemView != null) {
             final int currPos = mCurrentPosition;
             final int nextPos = nextPosition(mCurrentPosition);
-            final ObjectAnimator animator1 = createAnimator(itemView1);
-            final ObjectAnimator animator2 = createAnimator(itemView2);
+            final ObjectAnimator currentAnimator = createAnimator(currentItemView);
+            final ObjectAnimator nextAnimator = createAnimator(nextItemView);
 
-            animator1.addListener(new Animator.AnimatorListener() {
+            currentAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // Rebinds at the start so the slide always begins from current over next, e.g.
@@ -189,9 +189,9 @@ public class LiveBannerView extends LinearLayout {
                     // if the adapter has shrunk.
                     if (mAdapter != null && mAdapter.getCount() > currPos
                             && mAdapter.getCount() > nextPos
-                            && itemView1 != null && itemView2 != null) {
-                        mAdapter.bindData(itemView1, currPos);
-                        mAdapter.bindData(itemView2, nextPos);
+                            && currentItemView != null && nextItemView != null) {
+                        mAdapter.bindData(currentItemView, currPos);
+                        mAdapter.bindData(nextItemView, nextPos);
                     }
                     mCurrentPosition = nextPos;
                 }
@@ -209,8 +209,8 @@ public class LiveBannerView extends LinearLayout {
                 }
             });
 
-            animator1.start();
-            animator2.start();
+            currentAnimator.start();
+            nextAnimator.start();
         }
     }
 

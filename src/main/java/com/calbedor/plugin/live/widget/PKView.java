@@ -140,12 +140,12 @@ public class PKView extends FrameLayout {
 
         // Integer division rounds down and a zero total gives 0 instead of dividing by zero; for
         // example 3 of 7 votes gives 300 / 7 = 42, so the two sides can add up to less than 100.
-        final int percent1 = pkInfoBean.getTotalCount() == 0 ? 0 : pkInfoBean.getProVotes() * 100 / pkInfoBean.getTotalCount();
-        final int percent2 = pkInfoBean.getTotalCount() == 0 ? 0 : pkInfoBean.getOppVotes() * 100 / pkInfoBean.getTotalCount();
+        final int proPercent = pkInfoBean.getTotalCount() == 0 ? 0 : pkInfoBean.getProVotes() * 100 / pkInfoBean.getTotalCount();
+        final int oppPercent = pkInfoBean.getTotalCount() == 0 ? 0 : pkInfoBean.getOppVotes() * 100 / pkInfoBean.getTotalCount();
 
         // Each bar is set to 0 and grows to its percentage over 500 ms, after a 500 ms delay;
         // animators left from an earlier call are not cancelled.
-        ValueAnimator progressBarLeftValueAnimator = ValueAnimator.ofFloat(0, percent1);
+        ValueAnimator progressBarLeftValueAnimator = ValueAnimator.ofFloat(0, proPercent);
         progressBarLeftValueAnimator.setDuration(500);
         progressBarLeftValueAnimator.setInterpolator(new DecelerateInterpolator());
         progressBarLeftValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -160,7 +160,7 @@ public class PKView extends FrameLayout {
         progressBarLeftValueAnimator.setStartDelay(500);
         progressBarLeftValueAnimator.start();
 
-        ValueAnimator progressBarRightValueAnimator = ValueAnimator.ofFloat(0, percent2);
+        ValueAnimator progressBarRightValueAnimator = ValueAnimator.ofFloat(0, oppPercent);
         progressBarRightValueAnimator.setDuration(500);
         progressBarRightValueAnimator.setInterpolator(new DecelerateInterpolator());
         progressBarRightValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

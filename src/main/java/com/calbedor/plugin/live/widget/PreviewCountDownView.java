@@ -106,10 +106,10 @@ public class PreviewCountDownView extends FrameLayout {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Hours are not capped at 24; for example 90061 s gives 25 h, 1 min and 1 s.
-                    long sss = (millisUntilFinished / 1000);
-                    long hh = sss / 3600;
-                    long mm = (sss % 3600) / 60;
-                    long ss = (sss % 3600) % 60;
+                    long totalSeconds = (millisUntilFinished / 1000);
+                    long hh = totalSeconds / 3600;
+                    long mm = (totalSeconds % 3600) / 60;
+                    long ss = (totalSeconds % 3600) % 60;
                     hour.setText(String.valueOf(hh));
                     minute.setText(String.valueOf(mm));
                     second.setText(String.valueOf(ss));

@@ -23,18 +23,18 @@ public class AdvertInfoStreamSDKAdapter  extends WrapperAdapter<AdvertItemBean> 
     @Override
     public View getViewEx(final AdvertItemBean entity, View convertView,
                           ViewGroup parent) {
-        AdvertSmallPicInnerHolder salesRankingInnerHolder;
+        AdvertSmallPicInnerHolder advertHolder;
         if (convertView == null) {
 
-            salesRankingInnerHolder = new AdvertSmallPicInnerHolder(mContext);
-            salesRankingInnerHolder.initView();
-            convertView=salesRankingInnerHolder.getRootView();
-            convertView.setTag(salesRankingInnerHolder);
+            advertHolder = new AdvertSmallPicInnerHolder(mContext);
+            advertHolder.initView();
+            convertView=advertHolder.getRootView();
+            convertView.setTag(advertHolder);
         }else{
-            salesRankingInnerHolder = (AdvertSmallPicInnerHolder) convertView.getTag();
+            advertHolder = (AdvertSmallPicInnerHolder) convertView.getTag();
         }
         convertView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.live_list_item_selector));
-        salesRankingInnerHolder.bindData(entity,0);
+        advertHolder.bindData(entity,0);
         return convertView;
     }
 

@@ -25,8 +25,8 @@ public class RecommendAdvertAdapter extends WrapperAdapter<AdvertItemBean> {
     @Override
     public View getViewEx(AdvertItemBean entity, View convertView,
                           ViewGroup parent) {
-        RecommendAdvertHolder iHolder = null;
-        CommentAdvertHolder iHolder2 = null;
+        RecommendAdvertHolder recommendHolder = null;
+        CommentAdvertHolder commentHolder = null;
         // The type drives creation, reuse and binding below, so all three branches must agree with
         // getItemViewTypeEx.
         int type = getItemViewTypeEx(entity);
@@ -34,36 +34,36 @@ public class RecommendAdvertAdapter extends WrapperAdapter<AdvertItemBean> {
         // yields 0 or 1.
         if (convertView == null) {
             if (type == 0) {
-                iHolder = new RecommendAdvertHolder(mContext);
-                iHolder.initView();
-                convertView = iHolder.getRootView();
-                convertView.setTag(iHolder);
+                recommendHolder = new RecommendAdvertHolder(mContext);
+                recommendHolder.initView();
+                convertView = recommendHolder.getRootView();
+                convertView.setTag(recommendHolder);
             } else if (type == 1) {
-                iHolder2 = new CommentAdvertHolder(mContext);
-                iHolder2.initView();
-                convertView = iHolder2.getRootView();
-                convertView.setTag(iHolder2);
+                commentHolder = new CommentAdvertHolder(mContext);
+                commentHolder.initView();
+                convertView = commentHolder.getRootView();
+                convertView.setTag(commentHolder);
             }
         } else {
             if (type == 0) {
                 // The tag check stops a row built for one type from being cast to the other
                 // holder.
                 if (convertView.getTag() instanceof RecommendAdvertHolder) {
-                    iHolder = (RecommendAdvertHolder) convertView.getTag();
+                    recommendHolder = (RecommendAdvertHolder) convertView.getTag();
                 }
             } else if (type == 1) {
                 if (convertView.getTag() instanceof CommentAdvertHolder) {
-                    iHolder2 = (CommentAdvertHolder) convertView.getTag();
+                    commentHolder = (CommentAdvertHolder) convertView.getTag();
                 }
             }
         }
         if (type == 0) {
-            if (iHolder != null) {
-                iHolder.bindData(entity, 0);
+            if (recommendHolder != null) {
+                recommendHolder.bindData(entity, 0);
             }
         } else if (type == 1) {
-            if (iHolder2 != null) {
-                iHolder2.bindData(entity, 0);
+            if (commentHolder != null) {
+                commentHolder.bindData(entity, 0);
             }
         }
         return convertView;

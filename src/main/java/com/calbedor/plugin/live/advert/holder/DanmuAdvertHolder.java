@@ -59,8 +59,8 @@ public class DanmuAdvertHolder extends AdvertItemLayoutBaseHolder {
         // Writes the current time in milliseconds over advert_content, replacing any title text
         // set earlier.
         if (advertAddInfoBean != null && contentView != null) {
-            String uin = String.valueOf(System.currentTimeMillis());
-            contentView.setText(uin);
+            String timeText = String.valueOf(System.currentTimeMillis());
+            contentView.setText(timeText);
         }
     }
 }

@@ -30,16 +30,16 @@ public class PictrueBrowserRepository {
 	public File saveBitmap2SDCard(String imgUrl) {
 		// Returns null when the image is not in the cache, cannot be decoded, or cannot be
 		// written.
-		File ret = null, imgFile;
-		Bitmap datas = null;
+		File savedFile = null, imgFile;
+		Bitmap bitmap = null;
 		// 从缓存中读取图片
 		imgFile = AHPictureHelper.getInstance().getFromCache(imgUrl);
 
 		if (imgFile != null && imgFile.exists())
-			datas = AHBitmapFactory.decodeFile(imgFile.getAbsolutePath());
+			bitmap = AHBitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
-		if (null == datas)
-			ret = null;
+		if (null == bitmap)
+			savedFile = null;
 		else {
 			String imgName;
 			// The file name is the last path segment with any query dropped, e.g. "a/b/x.jpg?w=1"
@@ -54,33 +54,33 @@ public class PictrueBrowserRepository {
 			// Prefixes build up on each clash: "x.jpg" becomes "0_x.jpg", then "1_0_x.jpg", until
 			// a free name is found.
 			for (int i = 0; i < Integer.MAX_VALUE; i++) {
-				ret = new File(DiskUtil.SaveDir.getSDCARD(), imgName);
-				if (ret.exists()) {
+				savedFile = new File(DiskUtil.SaveDir.getSDCARD(), imgName);
+				if (savedFile.exists()) {
 					imgName = i + "_" + imgName;
 				} else
 					break;
 			}
 			FileOutputStream out;
 			try {
-				out = new FileOutputStream(ret);
+				out = new FileOutputStream(savedFile);
 				// The bitmap is written as JPEG at quality 100, whatever the source file's
 				// extension.
-				if (datas.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 					out.flush();
 					out.close();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				ret = null;
+				savedFile = null;
 			} catch (IOException e) {
 				e.printStackTrace();
-				ret = null;
+				savedFile = null;
 			}
 			// The decoded bitmap is recycled once the write has been attempted, whether it
 			// succeeded or not.
-			datas.recycle();
+			bitmap.recycle();
 		}
-		return ret;
+		return savedFile;
 	}
 
 	/**

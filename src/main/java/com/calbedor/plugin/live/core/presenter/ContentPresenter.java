@@ -62,7 +62,7 @@ public class ContentPresenter implements BasePresenter {
 			mSetSubscribeRoomStartServant.setRequestParams(roomId,1);
 		}
 
-		mSetSubscribeRoomStartServant.getRoomInfo(new ResponseListener<NetModel>() {
+		mSetSubscribeRoomStartServant.requestSubscribe(new ResponseListener<NetModel>() {
 			@Override
 			public void onReceiveData(NetModel netModel, EDataFrom fromCache,Object tag) {
 				if(!mDestroy && mContentView!=null){
@@ -99,7 +99,7 @@ public class ContentPresenter implements BasePresenter {
 		}else {
 			mSetSubscribeRoomStartServant.setRequestParams(roomId,0);
 		}
-		mSetSubscribeRoomStartServant.getRoomInfo(new ResponseListener<NetModel>() {
+		mSetSubscribeRoomStartServant.requestSubscribe(new ResponseListener<NetModel>() {
 			@Override
 			public void onReceiveData(NetModel netModel, EDataFrom fromCache,Object tag) {
 				if(!mDestroy && mContentView!=null){

@@ -424,7 +424,7 @@ public class LiveRoomInfoPresenter implements BasePresenter {
         if (mOuterLinkServant == null) {
             mOuterLinkServant = new OuterLinkServant();
         }
-        mOuterLinkServant.getRankingList(String.valueOf(liveRoomModel.getId()), new ResponseListener<NetModel<OuterLinkModel>>() {
+        mOuterLinkServant.getOuterLink(String.valueOf(liveRoomModel.getId()), new ResponseListener<NetModel<OuterLinkModel>>() {
             @Override
             public void onReceiveData(NetModel<OuterLinkModel> outerLinkModelNetModel, EDataFrom eDataFrom, Object o) {
                 if (mIsDestroy) {
@@ -854,11 +854,11 @@ public class LiveRoomInfoPresenter implements BasePresenter {
         // Falls back to the cover resized by inserting a size prefix into its path segment, and to
         // a fixed default image when there is no cover either.
         if (TextUtils.isEmpty(shareThumbImg)) {
-            String cove = mLiveRoomModel.getCover();
-            if (TextUtils.isEmpty(cove)) {
+            String cover = mLiveRoomModel.getCover();
+            if (TextUtils.isEmpty(cover)) {
                 shareThumbImg = "http://www3.m.autoimg.cn/newsdfs/g15/M05/6F/75/600x600_1_q30_autohomecar__wKjByFf7CBWAUDxjAAZ13IJCkVo975.jpg";
             } else {
-                shareThumbImg = cove.replace("/autohomecar", "/600x600_1_q30_autohomecar");
+                shareThumbImg = cover.replace("/autohomecar", "/600x600_1_q30_autohomecar");
             }
         }
         LogUtil.d(TAG, "分享logo url:" + shareThumbImg);
@@ -1150,17 +1150,17 @@ public class LiveRoomInfoPresenter implements BasePresenter {
     /**
      * 设置新的房间状态
      *
-     * @param oldLiveRoomStatus
+     * @param newLiveRoomStatus
      */
-    public void setNewLiveRoomStatus(LiveRoomStatus oldLiveRoomStatus) {
+    public void setNewLiveRoomStatus(LiveRoomStatus newLiveRoomStatus) {
         if (mLiveRoomModel != null) {
             // A polled NOSTART must not overwrite a room that is already in preview, because
             // preview is a state the full room model reports on top of not started; every other
             // incoming status replaces the current one.
-            if ((oldLiveRoomStatus == LiveRoomStatus.STATUS_NOSTART) && mLiveRoomModel.isPreviewStatus()) {
+            if ((newLiveRoomStatus == LiveRoomStatus.STATUS_NOSTART) && mLiveRoomModel.isPreviewStatus()) {
                 mLiveRoomModel.setLiveRoomStatus(LiveRoomStatus.STATUS_PREVIEW);
             } else {
-                mLiveRoomModel.setLiveRoomStatus(oldLiveRoomStatus);
+                mLiveRoomModel.setLiveRoomStatus(newLiveRoomStatus);
             }
         }
     }
@@ -1293,22 +1293,22 @@ public class LiveRoomInfoPresenter implements BasePresenter {
      * @return
      */
     public int getFastNewsId() {
-        int getFastNewsId = 0;
+        int fastNewsId = 0;
         LiveRoomModel liveRoomModel = getLiveRoomModel();
         if (liveRoomModel != null) {
-            getFastNewsId = liveRoomModel.getFast_news_id();
+            fastNewsId = liveRoomModel.getFast_news_id();
         }
-        return getFastNewsId;
+        return fastNewsId;
     }
 
     public int getFastNewsIntervalTime() {
-        int getFastNewsIntervalTime = 20;
+        int fastNewsIntervalTime = 20;
         LiveRoomModel liveRoomModel = getLiveRoomModel();
         if (liveRoomModel != null) {
-            getFastNewsIntervalTime = liveRoomModel.getFast_news_interval_time();
+            fastNewsIntervalTime = liveRoomModel.getFast_news_interval_time();
         }
         // Defaults to 20 only when no room is loaded.
-        return getFastNewsIntervalTime;
+        return fastNewsIntervalTime;
     }
 
     /**
@@ -1444,9 +1444,9 @@ public class LiveRoomInfoPresenter implements BasePresenter {
             // The room id comes from the launching intent, so the resolved folder must stay under
             // the praise root before anything is created there; allowSame is true so an empty room
             // id, which resolves to the root itself, still passes.
-            boolean yes = isInsideDirectory(new File(praisePath), new File(dir), true)
+            boolean praiseDirReady = isInsideDirectory(new File(praisePath), new File(dir), true)
                     && DiskUtil.createDirectory(dir, true);
-            if (yes) {
+            if (praiseDirReady) {
                 mPraiseImageHttpDownloader = new HttpDownloader();
 
                 for (LikeImageModel.ImgsBean imgBean : likeImgs) {

@@ -41,15 +41,15 @@ public class PictrueBrowserPresenter implements PictrueBrowserContract.Presenter
 		// Every extra is optional. The room model may be null, and the position defaults to 0
 		// without being checked against the list size.
 		mLiveRoomModel = (LiveRoomModel) intent.getSerializableExtra("live_room_model");
-		String[] maps = intent.getStringArrayExtra("IMAGE_LIST");
+		String[] imageUrls = intent.getStringArrayExtra("IMAGE_LIST");
 		clickePositio = intent.getIntExtra("POSITION", 0);
 
 		// The view is initialised only when the intent carries at least one image. Calling
 		// parseIntent again appends to picEntities rather than replacing it.
-		if(maps != null && maps.length > 0){
+		if(imageUrls != null && imageUrls.length > 0){
 			String image;
-			for(int i=0; i<maps.length; i++){
-				image = maps[i];
+			for(int i=0; i<imageUrls.length; i++){
+				image = imageUrls[i];
 				PictureEntity picEntity = new PictureEntity();
 				picEntity.setBigImageUrl(image);
 				picEntities.add(picEntity);

@@ -63,7 +63,7 @@ public class PlayerPresenter implements BasePresenter{
             return;
         }
         SetSubscribeRoomStartServant servant = new SetSubscribeRoomStartServant(channelId,1);
-        servant.getRoomInfo(new ResponseListener<NetModel>() {
+        servant.requestSubscribe(new ResponseListener<NetModel>() {
             @Override
             public void onReceiveData(NetModel netModel, EDataFrom eDataFrom, Object o) {
                 // Callbacks can arrive after the presenter or fragment is gone, so results are
@@ -94,7 +94,7 @@ public class PlayerPresenter implements BasePresenter{
             return;
         }
         SetSubscribeRoomStartServant servant = new SetSubscribeRoomStartServant(channelId,0);
-        servant.getRoomInfo(new ResponseListener<NetModel>() {
+        servant.requestSubscribe(new ResponseListener<NetModel>() {
             @Override
             public void onReceiveData(NetModel netModel, EDataFrom eDataFrom, Object o) {
                 if (mDestroy || mPlayerFragment.isFragmentDestroy()) {

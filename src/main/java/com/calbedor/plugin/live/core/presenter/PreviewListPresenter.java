@@ -99,7 +99,7 @@ public class PreviewListPresenter implements BasePresenter {
                 mSetSubscribeRoomStartServant.setRequestParams(roomId,1);
             }
             // Position is handed back unchanged so the view can update the row that was tapped.
-            mSetSubscribeRoomStartServant.getRoomInfo(new ResponseListener<NetModel>() {
+            mSetSubscribeRoomStartServant.requestSubscribe(new ResponseListener<NetModel>() {
                 @Override
                 public void onReceiveData(NetModel data, EDataFrom dataFrom, Object tag) {
                     if(!mDestroy){
@@ -145,7 +145,7 @@ public class PreviewListPresenter implements BasePresenter {
             }else{
                 mSetSubscribeRoomStartServant.setRequestParams(roomId,0);
             }
-            mSetSubscribeRoomStartServant.getRoomInfo(new ResponseListener<NetModel>() {
+            mSetSubscribeRoomStartServant.requestSubscribe(new ResponseListener<NetModel>() {
                 @Override
                 public void onReceiveData(NetModel data, EDataFrom dataFrom, Object tag) {
                     if(!mDestroy){

@@ -531,7 +531,7 @@ public class VideoPlayerPresenter implements BasePresenter {
         // The second argument selects the action: 1 subscribes and 0 cancels. Both go through the
         // same request method.
         new SetSubscribeRoomStartServant(roomId, 1)
-                .getRoomInfo(new ResponseListener<NetModel>() {
+                .requestSubscribe(new ResponseListener<NetModel>() {
                     @Override
                     public void onReceiveData(NetModel netModel, EDataFrom eDataFrom, Object o) {
                         // The destroy flag is checked before touching the view, so late responses
@@ -562,7 +562,7 @@ public class VideoPlayerPresenter implements BasePresenter {
             return;
         }
         new SetSubscribeRoomStartServant(roomId, 0)
-                .getRoomInfo(new ResponseListener<NetModel>() {
+                .requestSubscribe(new ResponseListener<NetModel>() {
                     @Override
                     public void onReceiveData(NetModel netModel, EDataFrom eDataFrom, Object o) {
                         if (mDestroy) {
