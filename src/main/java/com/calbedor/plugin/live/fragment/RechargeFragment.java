@@ -493,8 +493,9 @@ public class RechargeFragment extends LiveBaseFragment implements View.OnClickLi
                     dismissLoading();
                     hide();
                     // A response counts as usable only with return code 0 and a result that is not
-                    // empty and not "0". Anything else shows the failure toast.
-                    if (isVisible()
+                    // empty and not "0", while the fragment is still attached, even if the window
+                    // has been hidden. Anything else shows the failure toast.
+                    if (isAdded()
                             && data != null
                             && data.getReturnCode() == 0
                             && data.getResult() != null

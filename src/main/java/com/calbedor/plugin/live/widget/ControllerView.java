@@ -367,15 +367,15 @@ public class ControllerView extends RelativeLayout implements IControllerView {
         if (mTopLayout != null) {
             if (mTopLayout.getVisibility() == View.VISIBLE) {
                 mTopLayout.setVisibility(View.GONE);
-                setIsCanShowTopView(false);
             }
+            setIsCanShowTopView(false);
         }
 
         if (mBottomLayout != null) {
             if (mBottomLayout.getVisibility() == View.VISIBLE) {
                 mBottomLayout.setVisibility(View.GONE);
-                setIsCanShowBottomView(false);
             }
+            setIsCanShowBottomView(false);
         }
     }
 

@@ -222,8 +222,8 @@ public class LiveMediaController extends FrameLayout implements IMediaController
 				}
 			}
 			int[] location = new int[2];
-			// Prefers setAnchorView2's view. Otherwise it anchors on mRootView with location left
-			// at (0,0).
+			// Prefers setAnchorView2's view. Otherwise it anchors on setAnchorView's view with
+			// location left at (0,0).
 			if(mAnchorView != null){
 				mAnchorView.getLocationOnScreen(location);
 				Rect anchorRect = new Rect(location[0], location[1], location[0]
@@ -234,10 +234,10 @@ public class LiveMediaController extends FrameLayout implements IMediaController
 						anchorRect.left, 0);
 			}else{
 				Rect anchorRect = new Rect(location[0], location[1], location[0]
-						+ mRootView.getWidth(), location[1]
-						+ mRootView.getHeight());
+						+ mAnchor.getWidth(), location[1]
+						+ mAnchor.getHeight());
 				mWindow.setAnimationStyle(mAnimStyle);
-				mWindow.showAtLocation(mRootView, Gravity.BOTTOM,
+				mWindow.showAtLocation(mAnchor, Gravity.BOTTOM,
 						anchorRect.left, 0);
     		}
 	    	mHandler.removeMessages(HIDE_CONTROL_BAR);

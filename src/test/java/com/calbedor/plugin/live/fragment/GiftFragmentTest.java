@@ -229,10 +229,8 @@ public class GiftFragmentTest extends LiveTestSupport {
         assertTrue(fragment(activity, GiftFragment.class) == null);
     }
 
-    @Test
-    public void rechargeHandsTheCashierToTheHost() {
-        signIn();
-        LiveDetailActivity activity = openRoom();
+    /** Opens the recharge panel from the gift panel, picks 30 and presses recharge. */
+    void payThirty(LiveDetailActivity activity) {
         GiftFragment gifts = openGiftPanel(activity);
         gifts.getView().findViewById(R.id.tv_recharge).performClick();
         assertTrue(MessageFragmentTest.pollUntil(() -> fragment(activity, RechargeFragment.class) != null
@@ -242,7 +240,10 @@ public class GiftFragmentTest extends LiveTestSupport {
 
         recharge.getView().findViewById(R.id.recharge_30).performClick();
         recharge.getView().findViewById(R.id.btn_recharge).performClick();
+    }
 
+    /** Waits for the host's browser to be asked for the cashier page and checks its address. */
+    void assertCashierOpened() {
         Intent[] browser = new Intent[1];
         assertTrue(MessageFragmentTest.pollUntil(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -253,5 +254,24 @@ public class GiftFragmentTest extends LiveTestSupport {
         }));
         String cashier = browser[0].getData().getQueryParameter("url");
         assertTrue(cashier, cashier.startsWith(backend.getUrl() + "/cashier?orderid="));
+    }
+
+    @Test
+    public void rechargeHandsTheCashierToTheHost() {
+        signIn();
+        payThirty(openRoom());
+        assertCashierOpened();
+    }
+
+    @Test
+    public void aPaymentAnsweredAfterThePanelIsClosedStillOpensTheCashier() {
+        signIn();
+        LiveDetailActivity activity = openRoom();
+        payThirty(activity);
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!fragment(activity, RechargeFragment.class).isVisible());
+        assertCashierOpened();
+        assertTrue(!"充值失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.provider.Settings;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +24,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.calbedor.advertsdk.common.bean.AdvertAddInfoBean;
+import com.calbedor.advertsdk.common.bean.AdvertCommonPartBean;
+import com.calbedor.advertsdk.common.bean.AdvertItemBean;
 import com.calbedor.aheventbus.AHEventBus;
+import com.calbedor.plugin.live.advert.model.DanmuAdvertModel;
 import com.calbedor.plugin.live.chatroom.MessageUser;
 import com.calbedor.plugin.live.chatroom.message.RouteMessage;
 import com.calbedor.plugin.live.chatroom.message.TextMessage;
@@ -72,6 +77,25 @@ public class VideoFragmentTest extends LiveTestSupport {
         message.setUser(user);
         message.setContent(content);
         return message;
+    }
+
+    @Test
+    public void aDanmuAdvertShowsItsTitle() throws Exception {
+        LiveDetailActivity activity = open("101");
+        AdvertItemBean advert = new AdvertItemBean();
+        advert.addata = new AdvertItemBean.AdvertDataBean();
+        advert.addata.title = new AdvertCommonPartBean();
+        advert.addata.title.src = "新车到店试驾";
+        advert.addata.addinfo = new AdvertAddInfoBean();
+        SparseArray<AdvertItemBean> slots = new SparseArray<>();
+        slots.put(0, advert);
+        // the advert SDK answers the room's danmu advert request through this callback
+        Field sdkView = VideoFragment.class.getDeclaredField("mIAdvertSDKView");
+        sdkView.setAccessible(true);
+        ((DanmuAdvertModel.IAdvertSDKView) sdkView.get(GiftFragmentTest.fragment(activity, VideoFragment.class))).setAdvertData(slots);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.danmu_advertview).getVisibility());
+        assertEquals("新车到店试驾", ((TextView) activity.findViewById(R.id.advert_content)).getText().toString());
     }
 
     @Test

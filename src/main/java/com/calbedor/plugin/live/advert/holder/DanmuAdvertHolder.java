@@ -33,7 +33,7 @@ public class DanmuAdvertHolder extends AdvertItemLayoutBaseHolder {
     }
 
     /**
-     * Returns the same view that setAddInfoView later writes into.
+     * Shows the advert's title text in advert_content.
      */
     protected View getTitleView(AdvertCommonPartBean advertTitleBean) {
         TextView titleView = (TextView) findView(R.id.advert_content);
@@ -55,12 +55,5 @@ public class DanmuAdvertHolder extends AdvertItemLayoutBaseHolder {
     @Override
     protected void setAddInfoView(AdvertAddInfoBean advertAddInfoBean) {
         super.setAddInfoView(advertAddInfoBean);
-        TextView contentView = (TextView) findView(R.id.advert_content);
-        // Writes the current time in milliseconds over advert_content, replacing any title text
-        // set earlier.
-        if (advertAddInfoBean != null && contentView != null) {
-            String timeText = String.valueOf(System.currentTimeMillis());
-            contentView.setText(timeText);
-        }
     }
 }
